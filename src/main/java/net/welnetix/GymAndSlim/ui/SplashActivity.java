@@ -1,0 +1,81 @@
+package net.welnetix.GymAndSlim.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.xtify.sdk.api.XtifySDK;
+
+import net.welnetix.GymAndSlim.R;
+
+/**
+ * Actividad Splash donde se mostrará el logotipo del patrocinador
+ */
+public class SplashActivity extends Activity {
+	private Context mContext;
+	// Vistas
+	private View mLogoAdvertiserView;
+	
+	// Credenciales de Xtify
+    private static final String YOUR_APP_KEY = "YOUR_APP_KEY";
+    private static final String YOUR_SENDER_ID = "YOUR_SENDER_ID";
+	// Animación
+	private Animation animation;
+	private boolean isFirstAppRun, isUserRegistered;
+	
+	// Preferencias
+	private SharedPreferences preferences;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+		mContext = this;
+		
+		// The SDK is started before anything reads the XID, for example in RegisterSinglePush.
+		XtifySDK.start(mContext, YOUR_APP_KEY, YOUR_SENDER_ID);
+		
+		mLogoAdvertiserView = findViewById(R.id.logo_welnetix);
+		animation = AnimationUtils.loadAnimation(mContext, R.anim.fadein);
+		
+		// Creamos las preferencias
+		preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+		// Both flags are read here but the navigation below does not depend on them.
+		isFirstAppRun = preferences.getBoolean("is_first_app_run", true);
+		isUserRegistered = preferences.getBoolean("is_user_registered", false);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		// Animación del logo
+		if (mLogoAdvertiserView != null) {
+			mLogoAdvertiserView.startAnimation(animation);
+		}
+		
+		// Countdown del efecto (3,5 segundos)
+		new CountDownTimer(3500, 1000) {
+			
+			@Override
+			public void onTick(long millisUntilFinished) {}
+				
+			@Override
+			public void onFinish() {
+				Intent intentActivity = new Intent(mContext, PrincipalActivity.class);
+				// Se indica que se realice la sincronización
+				intentActivity.putExtra("com.welnetix.puublix.extra.force_sync", true);
+				startActivity(intentActivity);
+				// Finishing the splash keeps Back from returning to it.
+				finish();
+			}
+		}.start();
+	}
+}
