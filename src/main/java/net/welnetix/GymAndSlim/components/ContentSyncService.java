@@ -30,10 +30,12 @@ import java.util.List;
 
 import net.welnetix.GymAndSlim.R;
 import net.welnetix.GymAndSlim.components.provider.NotificationsContract;
+import net.welnetix.GymAndSlim.model.Advertiser;
 import net.welnetix.GymAndSlim.model.Notification;
 import net.welnetix.GymAndSlim.model.NotificationBase;
 import net.welnetix.GymAndSlim.ui.DetailNotificationActivity;
 import net.welnetix.GymAndSlim.ui.PrincipalActivity;
+import net.welnetix.GymAndSlim.util.Consts;
 import net.welnetix.GymAndSlim.util.Debug;
 import net.welnetix.GymAndSlim.util.SharedPreferencesCompat;
 import net.welnetix.GymAndSlim.util.Utils;
@@ -272,14 +274,14 @@ public class ContentSyncService extends Service {
 				// The URL is built here on the UI thread, before doInBackground reads
 				// uriSyncService.
 				uriSyncService = new StringBuilder();
-				uriSyncService.append("https://www.syncapi.example/api/PersonalNotification/");
+				uriSyncService.append(Consts.WS_REQUEST_PERSONAL_UPDATE);
 				uriSyncService.append(versionCodePesonalNotification);
 
 			}else{
 				//Construir url
 				uriSyncService = new StringBuilder();
-				uriSyncService.append("https://www.syncapi.example/api/Notification/");
-				uriSyncService.append("245").append('/');
+				uriSyncService.append(Consts.WS_REQUEST_GENERAL_UPDATE);
+				uriSyncService.append(Advertiser.ID).append('/');
 				// Incremental sync: sends the highest version code saved so far, or "0" the first
 				// time.
 				uriSyncService.append(mPreferences.getString("last_version_code", "0"));

@@ -10,6 +10,7 @@ import com.xtify.sdk.api.XtifyBroadcastReceiver;
 import com.xtify.sdk.api.XtifySDK;
 
 import net.welnetix.GymAndSlim.asynctask.UserRegisterTask;
+import net.welnetix.GymAndSlim.util.Consts;
 import net.welnetix.GymAndSlim.util.Debug;
 
 /**
@@ -18,7 +19,7 @@ import net.welnetix.GymAndSlim.util.Debug;
 public class XtifyNotifier extends XtifyBroadcastReceiver {
 	private SharedPreferences preferences;
 	private String xid = "";
-	private String url = "http://www.push-backend.example/api/regdevice";
+	private String url = Consts.BASE_URL_SERVICE + "api/regdevice";
 	private static final String NOTIFICATION_TITLE = "com.xtify.sdk.NOTIFICATION_TITLE";
 	private static final String NOTIFICATION_CONTENT = "com.xtify.sdk.NOTIFICATION_CONTENT";
 

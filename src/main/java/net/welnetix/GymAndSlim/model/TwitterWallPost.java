@@ -7,7 +7,6 @@ import net.welnetix.GymAndSlim.customcontrols.IWallPost;
  */
 public class TwitterWallPost implements IWallPost {
 
-	@Override
 	public String getTweetMessage() {
 		return "Perfect my bro !!!!";
 	}

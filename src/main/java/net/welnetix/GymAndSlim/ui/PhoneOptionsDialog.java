@@ -68,7 +68,7 @@ public class PhoneOptionsDialog extends Activity implements View.OnClickListener
 	        newContactIntent.putExtra(ContactsContract.Intents.Insert.NAME,
 	        		getResources().getString(R.string.app_name)); 
 	        // Asks the contacts app to create a new contact rather than show an existing match.
-	        newContactIntent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+	        newContactIntent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
 	        newContactIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(newContactIntent);
 			closeActivity();				

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.welnetix.GymAndSlim.R;
+import net.welnetix.GymAndSlim.util.Consts;
 import net.welnetix.GymAndSlim.util.SharedPreferencesCompat;
 import net.welnetix.GymAndSlim.util.Utils;
 
@@ -71,7 +72,7 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 	private int RESPONSE_MISSING_PARAMS = 400;
 
 	// Url del servidor
-	private String url = "https://www.api-host.example/api/regdevice";
+	private String url = Consts.BASE_URL_SERVICE + "api/regdevice";
 	/**
 	 * Outcome of the last request: 1 for 201, 2 for 400, 3 for 500, and 0 (unchanged) for any
 	 * other status or a network exception. It is never reset, so a second attempt that fails by

@@ -28,7 +28,7 @@ public class Consts {
     public static final String PREF_INFO_FIRST_RUN = "info_first_run";
 
     //Dirección del servicio
-    public static final String BASE_URL_SERVICE = "http://www.app-server.example/";
+    public static final String BASE_URL_SERVICE = System.getProperty("gymandslim.base_url", "http://www.app-server.example/");
     /**
      * The server paths build on BASE_URL_SERVICE, which already ends in "/". Suffixes must not
      * start with another slash; for example, "api/Notification/" gives ".../api/Notification/".
