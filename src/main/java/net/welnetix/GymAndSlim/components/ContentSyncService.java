@@ -209,9 +209,9 @@ public class ContentSyncService extends Service {
 		//Agregar minutos de retraso para la proxima ejecucion
 		timeToExec.add(Calendar.MINUTE, delay == 0 ? TIME_BETWEEN_GENERAL_SYNC_REQUEST : delay);
 		
-		// Request code 0 with the same target component means each call replaces the earlier
-		// alarm's PendingIntent instead of adding another.
-		PendingIntent pIntent = PendingIntent.getService(context, 0, i, 0);
+		// One request code per kind: each call replaces the earlier alarm of its kind, and the
+		// personal request keeps its own extras instead of reusing the general one's PendingIntent.
+		PendingIntent pIntent = PendingIntent.getService(context, isPersonal ? 1 : 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		// RTC_WAKEUP wakes the device at that wall-clock time.

@@ -3,6 +3,7 @@ package net.welnetix.GymAndSlim.components;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -83,11 +84,10 @@ public final class Rows {
 		}
 	}
 
-	/** Starts ContentSyncService as the app does and waits until its SyncTask has stopped it. */
-	static ContentSyncService sync(Intent intent) {
-		ContentSyncService service = Robolectric.buildService(ContentSyncService.class, intent)
-				.create().startCommand(0, 1).get();
-		await(() -> shadowOf(service).isStoppedBySelf());
-		return service;
+	/** Starts a service as the app does and waits until it has stopped itself. */
+	static <T extends Service> T run(Class<T> service, Intent intent) {
+		T started = Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+		await(() -> shadowOf(started).isStoppedBySelf());
+		return started;
 	}
 }
