@@ -732,10 +732,11 @@ public class PrincipalActivity extends Activity {
 									.valueOf(idCategory) });
 						}
 
-						getNumOfNotifications(filterBuilder);
+						int count = getNumOfNotifications(filterBuilder);
 
 						mHandler.post(new Runnable() {
 							public void run() {
+								((TextView) view).setText(String.valueOf(count));
 							}
 						});
 					}
