@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -17,21 +19,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.google.gson.Gson;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
 import net.welnetix.GymAndSlim.R;
+import net.welnetix.GymAndSlim.ServerStandIn;
+import net.welnetix.GymAndSlim.components.ContentSyncService;
 import net.welnetix.GymAndSlim.components.provider.NotificationsContract;
 import net.welnetix.GymAndSlim.model.Advertiser;
 import net.welnetix.GymAndSlim.model.Notification;
 import net.welnetix.GymAndSlim.model.NotificationLocation;
 import net.welnetix.GymAndSlim.util.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,39 +44,35 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DetailNotificationActivityTest {
 	private static final String X = "com.welnetix.puublix.extra.";
-	private static final String IMG = "http://127.0.0.1/img/advrec/245/notifications/101_";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private Notification offer, table;
 
-	/** Stores an item as the sync does (parsed by Gson, saved with its children). */
-	private Notification store(String json) {
-		Notification n = new Gson().fromJson(json, Notification.class);
-		n.setContext(app);
-		n.save();
-		return n;
+	/** Syncs from the server stand-in as the app does: asked by a screen, or by the system's alarm. */
+	private void sync(boolean fromScreen) throws InterruptedException {
+		ServerStandIn.start();
+		ContentSyncService service = Robolectric.buildService(ContentSyncService.class,
+				new Intent().putExtra("intent.extra.activity_request", fromScreen)).create().startCommand(0, 1).get();
+		for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
-	@Before
-	public void setUp() {
-		offer = store("{_id:'101',title:'Oferta de verano',description:'Dos meses gratis',startDate:1767225600000,"
-				+ "endDate:4102444800000,images:['" + IMG + "1.png','" + IMG + "2.png','" + IMG + "3.png'],"
-				+ "locations:[{country:'España',city:'Madrid',address:'Calle Mayor 1',lat:'40.41',lon:'-3.70'},"
-				+ "{country:'España',city:'Sevilla',address:'Calle Sierpes 2',lat:'37.39',lon:'-5.99'}]}");
-		table = store("{_id:'104',title:'Tabla de iniciación',description:'Tres días',startDate:1893456000000,"
-				+ "endDate:4102444800000}");
-	}
-
-	/** Opens the detail as the list does: the main row only, and the list's title. */
-	private DetailNotificationActivity openFromList(Notification stored) {
+	/** Opens the detail as the list does: the item's main row as the list reads it, and the list's title. */
+	private DetailNotificationActivity openFromList(String id) throws InterruptedException {
+		sync(true);
+		Cursor c = app.getContentResolver().query(NotificationsContract.Notifications.CONTENT_URI,
+				new String[] { "title", "description", "start_date", "is_new" }, "_id = ?", new String[] { id }, null);
+		assertTrue(c.moveToFirst());
 		Notification row = new Notification();
-		row.set_id(stored.get_id());
-		row.setTitle(stored.getTitle());
-		row.setDescription(stored.getDescription());
-		row.setStartDate(stored.getStartDate());
-		row.isNew(true);
+		row.set_id(id);
+		row.setTitle(c.getString(0));
+		row.setDescription(c.getString(1));
+		row.setStartDate(c.getLong(2));
+		row.isNew(c.getInt(3) > 0);
+		c.close();
 		Intent intent = new Intent(app, DetailNotificationActivity.class)
 				.putExtra(X + "notification", row).putExtra(X + "title_screen_res_id", R.string.menu_promotions);
-		return Robolectric.buildActivity(DetailNotificationActivity.class, intent).setup().get();
+		return open(DetailNotificationActivity.class, intent);
 	}
 
 	private static String text(Activity a, int id) {
@@ -100,14 +97,13 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void detailShowsItemOpenedFromListWithChildrenFromProviderAndMarksItRead() {
-		assertEquals(1, isNew("101"));
-		DetailNotificationActivity detail = openFromList(offer);
+	public void detailShowsItemOpenedFromListWithChildrenFromProviderAndMarksItRead() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 
 		assertEquals("Promociones", text(detail, R.id.titleScreen));
 		assertEquals("Oferta de verano", text(detail, R.id.txtTitle));
 		assertEquals(Utils.formatTimeString(1767225600000L), text(detail, R.id.txtDate));
-		assertEquals("Dos meses gratis", text(detail, R.id.txtDescription));
+		assertEquals("Tres meses de gimnasio al precio de dos.", text(detail, R.id.txtDescription));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.qa_menu).getVisibility());
 		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.gallery)).getChildCount());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.media_frame_container).getVisibility());
@@ -121,8 +117,8 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void itemWithoutImagesShowsAuxFrameAndHasNoLocations() {
-		DetailNotificationActivity detail = openFromList(table);
+	public void itemWithoutImagesShowsAuxFrameAndHasNoLocations() throws Exception {
+		DetailNotificationActivity detail = openFromList("104");
 
 		assertEquals(View.GONE, detail.findViewById(R.id.media_frame_container).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.aux_no_media_frame_container).getVisibility());
@@ -136,8 +132,8 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void shareSendsTitleAndDescription() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void shareSendsTitleAndDescription() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		detail.findViewById(R.id.btnShare).performClick();
 
 		Intent chooser = next(detail);
@@ -145,24 +141,25 @@ public class DetailNotificationActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Oferta de verano", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("Dos meses gratis", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Tres meses de gimnasio al precio de dos.", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
-	public void tappedThumbnailOpensGalleryWithFullSizeImages() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void tappedThumbnailOpensGalleryWithFullSizeImages() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		((ViewGroup) detail.findViewById(R.id.gallery)).getChildAt(1).performClick();
 
 		Intent gallery = next(detail);
 		assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		assertEquals(Arrays.asList(IMG + "1.png", IMG + "2.png", IMG + "3.png"),
+		String img = ServerStandIn.start() + "img/advrec/245/notifications/101_";
+		assertEquals(Arrays.asList(img + "1.png", img + "2.png", img + "3.png"),
 				gallery.getStringArrayListExtra(X + "images_paths"));
 		assertEquals(1, gallery.getIntExtra(X + "pos_image_selected", -1));
 	}
 
 	@Test
-	public void howToGetListsLocationsAndTapStartsNavigation() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void howToGetListsLocationsAndTapStartsNavigation() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		detail.quickActionOnItemClickListener.onItemClick(null, 1, DetailNotificationActivity.QA_ID_HOW_TO_GET);
 
 		Intent intent = next(detail);
@@ -172,19 +169,19 @@ public class DetailNotificationActivityTest {
 		ListView list = (ListView) dialog.findViewById(R.id.locationsList);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Calle Mayor 1", text(dialog, R.id.txtAddress));
+		assertEquals("Calle Mayor 10", text(dialog, R.id.txtAddress));
 		assertEquals("Madrid, España", text(dialog, R.id.txtRegion));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent navigation = next(dialog);
 		assertEquals(Intent.ACTION_VIEW, navigation.getAction());
-		assertEquals("google.navigation:q=37.39,-5.99", navigation.getDataString());
+		assertEquals("google.navigation:q=40.4657,-3.6886", navigation.getDataString());
 		assertTrue(dialog.isFinishing());
 	}
 
 	@Test
-	public void contactOffersDialAndSaveAsContact() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void contactOffersDialAndSaveAsContact() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		detail.quickActionOnItemClickListener.onItemClick(null, 2, DetailNotificationActivity.QA_ID_CONTACT);
 		Intent intent = next(detail);
 		assertEquals(PhoneOptionsDialog.class.getName(), intent.getComponent().getClassName());
@@ -204,8 +201,8 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void imInterestedRefusesEmptyFieldThenKeepsUserAndRequestsMail() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void imInterestedRefusesEmptyFieldThenKeepsUserAndRequestsMail() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		detail.findViewById(R.id.btnImInterested).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(UserDataActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -232,8 +229,8 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void rememberAddsCalendarEventAtPickedDate() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void rememberAddsCalendarEventAtPickedDate() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		detail.quickActionOnItemClickListener.onItemClick(null, 0, DetailNotificationActivity.QA_ID_REMEMBER);
 		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(AlarmSettingsDialog.class.getName(), request.intent.getComponent().getClassName());
@@ -259,8 +256,8 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void reminderWithoutCalendarAppShowsError() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void reminderWithoutCalendarAppShowsError() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		detail.quickActionOnItemClickListener.onItemClick(null, 0, DetailNotificationActivity.QA_ID_REMEMBER);
 		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
 		// No installed app resolves the calendar intent: Robolectric throws as Android does.
@@ -272,8 +269,8 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void cronoRefusesEmptyFieldThenCountsDown() {
-		DetailNotificationActivity detail = openFromList(offer);
+	public void cronoRefusesEmptyFieldThenCountsDown() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
 		detail.findViewById(R.id.btnCrono).performClick();
 		Intent intent = next(detail);
 		assertEquals(ChronoDialog.class.getName(), intent.getComponent().getClassName());
@@ -292,14 +289,18 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void statusBarItemShowsItsImagesAndClosingOpensPrincipal() {
-		Intent intent = new Intent(app, DetailNotificationActivity.class)
-				.putExtra(X + "notification", offer).putExtra(X + "from_status_bar", true);
+	public void statusBarNotificationOpensDetailAndClosingOpensPrincipal() throws Exception {
+		// The system's sync finds one new item (version 8), so its status-bar notification opens its detail.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("last_version_code", "7").commit();
+		sync(false);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent intent = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		DetailNotificationActivity detail = open(DetailNotificationActivity.class, intent);
 
 		assertEquals("Notificaciones", text(detail, R.id.titleScreen));
-		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.gallery)).getChildCount());
-		assertEquals(0, isNew("101"));
+		assertEquals("Clase de spinning", text(detail, R.id.txtTitle));
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.gallery)).getChildCount());
+		assertEquals(0, isNew("108"));
 		detail.findViewById(R.id.logoEmpresa).performClick();
 		assertEquals(PrincipalActivity.class.getName(), next(detail).getComponent().getClassName());
 		assertTrue(detail.isFinishing());
