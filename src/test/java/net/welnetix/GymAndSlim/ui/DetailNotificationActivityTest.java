@@ -55,6 +55,7 @@ public class DetailNotificationActivityTest {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	/** Opens the detail as the list does: the item's main row as the list reads it, and the list's title. */
@@ -256,19 +257,6 @@ public class DetailNotificationActivityTest {
 	}
 
 	@Test
-	public void reminderWithoutCalendarAppShowsError() throws Exception {
-		DetailNotificationActivity detail = openFromList("101");
-		detail.quickActionOnItemClickListener.onItemClick(null, 0, DetailNotificationActivity.QA_ID_REMEMBER);
-		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
-		// No installed app resolves the calendar intent: Robolectric throws as Android does.
-		shadowOf(app).checkActivities(true);
-
-		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent().putExtra(X + "calendar_date", Calendar.getInstance()));
-		assertEquals(app.getString(R.string.error_not_calendar_app_available), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void cronoRefusesEmptyFieldThenCountsDown() throws Exception {
 		DetailNotificationActivity detail = openFromList("101");
 		detail.findViewById(R.id.btnCrono).performClick();
@@ -304,5 +292,18 @@ public class DetailNotificationActivityTest {
 		detail.findViewById(R.id.logoEmpresa).performClick();
 		assertEquals(PrincipalActivity.class.getName(), next(detail).getComponent().getClassName());
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void reminderWithoutCalendarAppShowsError() throws Exception {
+		DetailNotificationActivity detail = openFromList("101");
+		detail.quickActionOnItemClickListener.onItemClick(null, 0, DetailNotificationActivity.QA_ID_REMEMBER);
+		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+		// No installed app resolves the calendar intent: Robolectric throws as Android does.
+		shadowOf(app).checkActivities(true);
+
+		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().putExtra(X + "calendar_date", Calendar.getInstance()));
+		assertEquals(app.getString(R.string.error_not_calendar_app_available), ShadowToast.getTextOfLatestToast());
 	}
 }
