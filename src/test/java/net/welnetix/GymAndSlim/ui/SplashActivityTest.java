@@ -1,0 +1,38 @@
+package net.welnetix.GymAndSlim.ui;
+
+import static org.junit.Assert.*;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.xtify.sdk.api.XtifySDK;
+
+import net.welnetix.GymAndSlim.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void logoFadesInThenMenuOpensWithSyncAndSplashCloses() {
+		Application app = RuntimeEnvironment.getApplication();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertFalse(shadowOf((View) splash.findViewById(R.id.logo_welnetix)).getAnimations().isEmpty());
+		assertNotNull(XtifySDK.getXidKey(app));
+
+		ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(PrincipalActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("com.welnetix.puublix.extra.force_sync", false));
+		assertTrue(splash.isFinishing());
+	}
+}
