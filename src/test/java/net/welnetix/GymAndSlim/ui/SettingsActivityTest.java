@@ -2,7 +2,11 @@ package net.welnetix.GymAndSlim.ui;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -11,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.welnetix.GymAndSlim.R;
+import net.welnetix.GymAndSlim.ServerStandIn;
+import net.welnetix.GymAndSlim.components.ContentSyncService;
+import net.welnetix.GymAndSlim.components.Rows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +50,29 @@ public class SettingsActivityTest {
 		assertFalse(prefs.getBoolean("issue_notification", true));
 		// Sound and vibration only matter while notifications are on.
 		assertFalse(((CheckBoxPreference) list.getAdapter().getItem(1)).isEnabled());
+	}
+
+	private android.app.Notification alarmSync(SettingsActivity settings) {
+		ContentSyncService sync = Robolectric.buildService(ContentSyncService.class,
+				new Intent(settings, ContentSyncService.class)).create().startCommand(0, 1).get();
+		Rows.await(() -> shadowOf(sync).isStoppedBySelf());
+		return shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+	}
+
+	@Test
+	public void backgroundSyncFollowsTheSettings() {
+		ServerStandIn.start();
+		SettingsActivity settings = open();
+		ListView list = settings.getListView();
+		list.performItemClick(null, 2, 2);
+		android.app.Notification shown = alarmSync(settings);
+		assertTrue((shown.defaults & android.app.Notification.DEFAULT_SOUND) != 0);
+		assertEquals(0, shown.defaults & android.app.Notification.DEFAULT_VIBRATE);
+
+		list.performItemClick(null, 0, 0);
+		((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("last_version_code", "0").commit();
+		assertNull(alarmSync(settings));
 	}
 
 	@Test
