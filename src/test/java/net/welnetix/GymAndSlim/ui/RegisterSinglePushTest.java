@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.xtify.sdk.api.XtifySDK;
 
@@ -66,6 +67,10 @@ public class RegisterSinglePushTest {
 		assertEquals(PrincipalActivity.class.getName(), menu.getComponent().getClassName());
 		assertTrue(menu.getBooleanExtra("com.welnetix.puublix.extra.force_sync", false));
 		assertTrue(mRegister.isFinishing());
+		// the menu now comes without its "register" entry
+		ExpandableListView entries = Robolectric.buildActivity(PrincipalActivity.class, menu).setup().get()
+				.findViewById(R.id.expandibleListCategory);
+		assertEquals(12, entries.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
