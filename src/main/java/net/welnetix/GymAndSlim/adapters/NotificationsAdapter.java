@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,6 +75,7 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
 
             viewHolder.title = (TextView) view.findViewById(R.id.title);
             viewHolder.coverImage = (ImageView) view.findViewById(R.id.imgCoverNotification);
+            viewHolder.chkDeleteItem = (CheckBox) view.findViewById(R.id.chkDeleteItem);
 
             view.setTag(viewHolder);
 
@@ -97,6 +99,8 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
         }
 
         holder.title.setText(notification.getTitle());
+        holder.chkDeleteItem.setChecked(notification.isSelected());
+        holder.chkDeleteItem.setOnClickListener(v -> notification.setSelected(((CheckBox) v).isChecked()));
 
         return view;
     }
@@ -114,5 +118,6 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
     class NotificationHolder {
         TextView title;
         ImageView coverImage;
+        CheckBox chkDeleteItem;
     }
 }

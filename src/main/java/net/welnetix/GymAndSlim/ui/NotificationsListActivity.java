@@ -54,6 +54,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
 {
     private static final int QA_ID_REFRESH = 1;
     private static final int QA_ID_SEARCH    = 2;
+    private static final int QA_ID_ORGANIZE  = 3;
 
     private ViewGroup mLayoutRootNode;
     private GridView mNotificationsListView;
@@ -287,6 +288,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         mQuickAction = new QuickAction(this, 1);
         mQuickAction.addActionItem(refreshItem);
         mQuickAction.addActionItem(searchItem);
+        mQuickAction.addActionItem(new ActionItem(QA_ID_ORGANIZE, res.getString(R.string.qa_organize), res.getDrawable(R.drawable.ic_menu_delete)));
         
         mQuickAction.setOnActionItemClickListener(quickActionOnItemClickListener);
     }
@@ -700,6 +702,10 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                     
                     mSearchTextBox.requestFocus();
                 }
+            }
+            else if(actionId == QA_ID_ORGANIZE)
+            {
+                switchFooterBar();
             }
         }
     };  

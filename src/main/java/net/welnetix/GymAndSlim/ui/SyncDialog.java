@@ -15,7 +15,7 @@ import net.welnetix.GymAndSlim.util.FontUtils;
 
 /**
  * Loading dialog that cycles four dots until the sync result broadcast arrives, then closes at the
- * end of a full cycle.
+ * end of a full cycle, handing the broadcast back as its RESULT_OK result.
  */
 public class SyncDialog extends Activity {
 	private final long SWAP_IMG_DELAY = 400;
@@ -123,8 +123,9 @@ public class SyncDialog extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only marks the result; closing waits for the dot cycle.
+			// Marks the result and hands it back to the caller; closing waits for the dot cycle.
 			receivedResponse = true;
+			SyncDialog.this.setResult(RESULT_OK, intent);
 		}
 		
 	}
