@@ -2,7 +2,7 @@ package net.welnetix.GymAndSlim.imageutilities;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.util.LruCache;
+import android.support.v4.util.LruCache;
 
 import net.welnetix.GymAndSlim.components.AppGlobals;
 import net.welnetix.GymAndSlim.util.Utils;
