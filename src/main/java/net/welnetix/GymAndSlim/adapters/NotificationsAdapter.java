@@ -100,7 +100,12 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
 
         holder.title.setText(notification.getTitle());
         holder.chkDeleteItem.setChecked(notification.isSelected());
-        holder.chkDeleteItem.setOnClickListener(v -> notification.setSelected(((CheckBox) v).isChecked()));
+        holder.chkDeleteItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                notification.setSelected(((CheckBox) v).isChecked());
+            }
+        });
 
         return view;
     }
