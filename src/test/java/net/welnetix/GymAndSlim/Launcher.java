@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,6 +21,7 @@ import java.util.List;
 import net.welnetix.GymAndSlim.components.ContentSyncService;
 import net.welnetix.GymAndSlim.ui.PrincipalActivity;
 import net.welnetix.GymAndSlim.ui.SplashActivity;
+import net.welnetix.GymAndSlim.ui.WalkthroughActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start under Robolectric (`mvn test -Dtest=Launcher`, kept out of the default run). It
- * plays the host's part only: opens SplashActivity, lets its 3.5 s pass, opens the PrincipalActivity
- * it starts, runs the sync service that screen starts against the server stand-in, prints the menu
- * and every toast, and writes screenshots of both screens under target/.
+ * plays the host's part only: opens SplashActivity, lets its 3.5 s pass, opens the WalkthroughActivity
+ * it starts on a fresh install and closes it with its button, opens the PrincipalActivity that starts,
+ * runs the sync service that screen starts against the server stand-in, prints the menu and every
+ * toast, and writes screenshots of the three screens under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +52,12 @@ public class Launcher {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		screenshot(splash, "target/screen-splash.png");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+
+		// A fresh install: the splash opens the walkthrough, which its close button leaves for the menu.
+		Activity walkthrough = Robolectric.buildActivity(WalkthroughActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		screenshot(walkthrough, "target/screen-walkthrough.png");
+		((ViewPager) walkthrough.findViewById(R.id.viewPager)).setCurrentItem(2);
+		walkthrough.findViewById(R.id.btnImInterested).performClick();
 
 		Intent next = shadowOf(app).getNextStartedActivity();
 		Activity principal = Robolectric.buildActivity(PrincipalActivity.class, next).setup().get();
@@ -74,7 +83,7 @@ public class Launcher {
 			System.out.println("  " + ReflectionHelpers.getField(shadowOf(toast), "text"));
 		}
 		screenshot(principal, "target/screen-principal.png");
-		System.out.println("Screenshots: target/screen-splash.png, target/screen-principal.png");
+		System.out.println("Screenshots: target/screen-splash.png, target/screen-walkthrough.png, target/screen-principal.png");
 	}
 
 	private static void screenshot(Activity activity, String file) throws Exception {

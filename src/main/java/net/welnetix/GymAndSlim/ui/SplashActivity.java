@@ -14,6 +14,8 @@ import android.view.animation.AnimationUtils;
 import com.xtify.sdk.api.XtifySDK;
 
 import net.welnetix.GymAndSlim.R;
+import net.welnetix.GymAndSlim.util.Consts;
+import net.welnetix.GymAndSlim.util.SharedPreferencesCompat;
 
 /**
  * Actividad Splash donde se mostrará el logotipo del patrocinador
@@ -47,7 +49,8 @@ public class SplashActivity extends Activity {
 		
 		// Creamos las preferencias
 		preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-		// Both flags are read here but the navigation below does not depend on them.
+		// The first run opens the walkthrough instead of the menu (see onFinish); the registration
+		// flag is read here but the navigation does not depend on it.
 		isFirstAppRun = preferences.getBoolean("is_first_app_run", true);
 		isUserRegistered = preferences.getBoolean("is_user_registered", false);
 	}
@@ -72,6 +75,11 @@ public class SplashActivity extends Activity {
 				Intent intentActivity = new Intent(mContext, PrincipalActivity.class);
 				// Se indica que se realice la sincronización
 				intentActivity.putExtra("com.welnetix.puublix.extra.force_sync", true);
+				// The first run shows the walkthrough, whose close button opens the menu with a sync.
+				if (isFirstAppRun) {
+					intentActivity.setClass(mContext, WalkthroughActivity.class);
+					SharedPreferencesCompat.apply(preferences.edit().putBoolean(Consts.PREF_IS_FIRTS_APP_RUN, false));
+				}
 				startActivity(intentActivity);
 				// Finishing the splash keeps Back from returning to it.
 				finish();

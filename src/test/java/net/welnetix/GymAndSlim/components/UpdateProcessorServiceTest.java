@@ -2,11 +2,13 @@ package net.welnetix.GymAndSlim.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
@@ -25,7 +27,7 @@ public class UpdateProcessorServiceTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void removesImageFolderAndUpgradesDatabaseResettingVersionCode() throws Exception {
+	public void appUpdateRemovesImageFolderAndUpgradesDatabaseResettingVersionCode() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File images = new File(Environment.getExternalStorageDirectory(), ".Puublix");
 		assertTrue(new File(images, "thumbs").mkdirs() && new File(images, "thumbs/101.png").createNewFile());
@@ -39,7 +41,11 @@ public class UpdateProcessorServiceTest {
 		old.close();
 		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("last_version_code", "9").commit();
 
-		Rows.run(UpdateProcessorService.class, new Intent(mApp, UpdateProcessorService.class));
+		mApp.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent start = shadowOf(mApp).getNextStartedService();
+		assertEquals(UpdateProcessorService.class.getName(), start.getComponent().getClassName());
+		Rows.run(UpdateProcessorService.class, start);
 
 		Rows.await(() -> !images.exists());
 		assertEquals("lowest stored version less one", "2",

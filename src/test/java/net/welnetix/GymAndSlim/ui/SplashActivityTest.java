@@ -23,8 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class SplashActivityTest {
 
 	@Test
-	public void logoFadesInThenMenuOpensWithSyncAndSplashCloses() {
+	public void firstRunOpensWalkthroughThenLogoFadesInAndMenuOpensWithSyncAndSplashCloses() {
 		Application app = RuntimeEnvironment.getApplication();
+		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+		assertEquals(WalkthroughActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(first.isFinishing());
+
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertFalse(shadowOf((View) splash.findViewById(R.id.logo_welnetix)).getAnimations().isEmpty());
 		assertNotNull(XtifySDK.getXidKey(app));

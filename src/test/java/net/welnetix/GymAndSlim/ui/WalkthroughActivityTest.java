@@ -31,15 +31,19 @@ public class WalkthroughActivityTest {
 	private ViewPager mPager;
 	private LinearLayout mDots;
 
+	/** A first run: the splash opens the walkthrough. */
 	@Before
 	public void setUp() {
-		mWalkthrough = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+		Intent walkthrough = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		mWalkthrough = Robolectric.buildActivity(WalkthroughActivity.class, walkthrough).setup().get();
 		mPager = mWalkthrough.findViewById(R.id.viewPager);
 		mDots = mWalkthrough.findViewById(R.id.dotsContainer);
 	}
 
 	@Test
-	public void showsThreePagesWithHintAndCloseOpensMenuWithSync() {
+	public void firstRunShowsThreePagesWithHintAndCloseOpensMenuWithSync() {
 		ShadowLooper.idleMainLooper(500, MILLISECONDS);
 		assertEquals("Desliza el dedo para pasar de página", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, mPager.getAdapter().getCount());
