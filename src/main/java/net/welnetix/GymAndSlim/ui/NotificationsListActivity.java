@@ -350,9 +350,8 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 }
             }, 600);
             
-            // Restarts rotation right away, which also advances the banner by one. Every run
-            // reposts itself, so calling this while a run is already queued leaves two chains
-            // rotating.
+            // Restarts rotation right away, which also advances the banner by one.
+            mHandler.removeCallbacks(flipController);
             flipController.run();
         }
     }
@@ -523,8 +522,9 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
             }
         }
         
-        // The no-data label is only shown here, never hidden. Hiding it is left to the load task.
-        if(totalNumberOfNotifications == 0)
+        // The no-data label is only shown here, never hidden, and not over the error state. Hiding
+        // it is left to the load task.
+        if(totalNumberOfNotifications == 0 && containerErrorControl.getVisibility() != View.VISIBLE)
         {
             mNoDataLabel.setVisibility(View.VISIBLE);
         }
@@ -705,7 +705,15 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
             }
             else if(actionId == QA_ID_ORGANIZE)
             {
-                switchFooterBar();
+                // As with search, an empty list shows the no-data toast instead of the edit bar.
+                if(mNotificationsList != null && mNotificationsList.size() == 0)
+                {
+                    showToast(R.string.no_data_2);
+                }
+                else
+                {
+                    switchFooterBar();
+                }
             }
         }
     };  
@@ -725,8 +733,8 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 containerErrorControl.setVisibility(View.GONE);
             }
             
-            // Empties the shared list in place rather than replacing it. The adapters hold this
-            // same list instance, so they see the reload through notifyDataSetChanged.
+            // Empties the shared list in place rather than replacing it. onPostExecute builds the
+            // adapters anew over it.
             if(mNotificationsList == null){
                 mNotificationsList = new ArrayList<Notification>();
             }else{
@@ -837,19 +845,12 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 }
                 else if(result == LOAD_TASK_FOUND_NOTIFICATIONS)
                 {
-                    // Adapters are created on the first successful load only. Later loads refill
-                    // the same list, so notifying the adapter is enough.
-                    if(mNotificationsAdapter == null)
-                    {
-                        mNotificationsAdapter = new NotificationsAdapter(NotificationsListActivity.this, mNotificationsList);
-                        mNotificationsTitleAdapter = new NotificationsTitleAdapter(NotificationsListActivity.this, R.layout.custom_drop_down, mNotificationsList);
-                        mNotificationsListView.setAdapter(mNotificationsAdapter);
-                        mSearchTextBox.setAdapter(mNotificationsTitleAdapter);
-                    }
-                    else
-                    {
-                        mNotificationsAdapter.notifyDataSetChanged();
-                    }
+                    // Each successful load builds new adapters over the loaded list, as a delete
+                    // does: the adapters keep their own filtered copies, which a search leaves behind.
+                    mNotificationsAdapter = new NotificationsAdapter(NotificationsListActivity.this, mNotificationsList);
+                    mNotificationsTitleAdapter = new NotificationsTitleAdapter(NotificationsListActivity.this, R.layout.custom_drop_down, mNotificationsList);
+                    mNotificationsListView.setAdapter(mNotificationsAdapter);
+                    mSearchTextBox.setAdapter(mNotificationsTitleAdapter);
                     
                     if(mNoDataLabel.getVisibility() == View.VISIBLE){
                         mNoDataLabel.setVisibility(View.GONE);
@@ -866,7 +867,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 }
                 
                 // Runs for every result except FILTER_DESTROYED. An empty list also makes the
-                // no-data label visible.
+                // no-data label visible, unless the load failed.
                 updateFooterLeyend();
             }
         }

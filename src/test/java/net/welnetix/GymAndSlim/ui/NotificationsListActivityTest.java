@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -168,6 +169,25 @@ public class NotificationsListActivityTest {
 		waitFor(() -> grid().getAdapter().getCount() == 2);
 		assertEquals("", search.getText().toString());
 		assertEquals(View.VISIBLE, view(R.id.txtFooterLeyend).getVisibility());
+
+		// a reload after the search shows the list it loaded, with an item that came meanwhile
+		ContentValues arrived = new ContentValues();
+		arrived.put("_id", "150");
+		arrived.put("version", 9);
+		arrived.put("id_category", 1);
+		arrived.put("title", "Yoga");
+		mApp.getContentResolver().insert(NotificationsContract.Notifications.CONTENT_URI, arrived);
+		mApp.sendBroadcast(new Intent("com.welnetix.puublix.action.remote_add_notification"));
+		waitFor(() -> grid().getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void organizeOnEmptyListSaysSoWithoutEditBar() throws Exception {
+		open("id_category = ?", "6");
+		quickAction(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("No hay notificaciones que buscar", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, view(R.id.editControlsContainer).getVisibility());
 	}
 
 	@Test
@@ -237,6 +257,7 @@ public class NotificationsListActivityTest {
 
 		open("no_such_column = ?", "1");
 		assertEquals(View.VISIBLE, view(R.id.containerErrorControl).getVisibility());
+		assertEquals(View.GONE, view(R.id.txtNoData).getVisibility());
 		// The query mended in place stands for an error that has passed.
 		mFilter.setSelection("id_category = ?");
 		mFilter.setSelectionArgs(new String[] { "2" });
