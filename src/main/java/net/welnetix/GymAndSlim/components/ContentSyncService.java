@@ -135,10 +135,10 @@ public class ContentSyncService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int requestIdType) {
 		
-		remoteIntent = intent;
-		// With START_STICKY the system may redeliver a null intent after killing the process, and
-		// this line does not handle null.
-		isExternalRequest = intent.getBooleanExtra(EXTRA_ACTIVITY_REQUEST, false);
+		// With START_STICKY the system may redeliver a null intent after killing the process; it
+		// counts as a start with no extras, the scheduled sync.
+		remoteIntent = intent != null ? intent : new Intent();
+		isExternalRequest = remoteIntent.getBooleanExtra(EXTRA_ACTIVITY_REQUEST, false);
 		
 		//Programar proxima sincronizacion
 		scheduledContentSync(mContext, 0, false);
@@ -202,6 +202,9 @@ public class ContentSyncService extends Service {
 			// Reads the id from the current remoteIntent, so only call this with isPersonal true
 			// while a personal request is in progress.
 			i.putExtra("com.welnetix.puublix.extra.id_personal_content", remoteIntent.getStringExtra("com.welnetix.puublix.extra.id_personal_content"));
+			// PendingIntents that differ only in their extras are one; the item's own data keeps
+			// one retry per personal item.
+			i.setData(Uri.fromParts("personal", remoteIntent.getStringExtra("com.welnetix.puublix.extra.id_personal_content"), null));
 		}
 
 		//Instancia de calendario
@@ -209,8 +212,9 @@ public class ContentSyncService extends Service {
 		//Agregar minutos de retraso para la proxima ejecucion
 		timeToExec.add(Calendar.MINUTE, delay == 0 ? TIME_BETWEEN_GENERAL_SYNC_REQUEST : delay);
 		
-		// One request code per kind: each call replaces the earlier alarm of its kind, and the
-		// personal request keeps its own extras instead of reusing the general one's PendingIntent.
+		// One request code per kind: each call replaces the earlier general alarm, or the earlier
+		// retry of the same personal item, and the personal request keeps its own extras instead of
+		// reusing the general one's PendingIntent.
 		PendingIntent pIntent = PendingIntent.getService(context, isPersonal ? 1 : 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		

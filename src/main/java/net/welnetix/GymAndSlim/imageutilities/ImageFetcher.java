@@ -156,7 +156,9 @@ public class ImageFetcher extends ImageResizer {
 					}
 				}
 			}
-			// On an IO error a partly written cache file may remain on disk, but null is returned.
+			// On an IO error the partly written cache file is deleted, so that a later load downloads
+			// the image again, and null is returned.
+			cacheFile.delete();
 			return null;
 		}
 		// Aquí sólo llegaríamos si el recurso ya está en caché

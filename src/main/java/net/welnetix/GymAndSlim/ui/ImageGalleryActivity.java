@@ -145,7 +145,6 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 			// Looks up the fragment for the visible page; it may be null, so the zoom is skipped
 			// rather than crashing.
 			fragmentAux=(ImageDetailFragment)mAdapter.getDetailFragment(mPagerView.getCurrentItem());
-			// Fragments restored by the pager are not registered in the adapter's collection
 			imageViewAux=fragmentAux != null ? fragmentAux.getImageView() : null;
 			
 			if(imageViewAux!=null)
@@ -202,7 +201,7 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 		public ImagePagerAdapter(FragmentManager fm, int size) {
 			super(fm);
 			mSize = size;
-			// One slot per image; a slot is filled in getItem and cleared in destroyItem.
+			// One slot per image; a slot is filled in instantiateItem and cleared in destroyItem.
 			detailFragmentsCollection = new ImageDetailFragment[size]; 
 		}
 
@@ -221,6 +220,13 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 			 	detailFragmentsCollection[ position ] = detailFranment;
 				return detailFranment;
 			
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// The pager hands back the fragments it restored after a recreation without calling
+			// getItem, so each one is registered here.
+			detailFragmentsCollection[ position ] = (ImageDetailFragment) super.instantiateItem(container, position);
+			return detailFragmentsCollection[ position ];
 		}
 		@Override
 		  public void destroyItem(ViewGroup container, int position, Object object) {

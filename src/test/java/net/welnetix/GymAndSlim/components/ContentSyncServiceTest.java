@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.welnetix.GymAndSlim.ServerStandIn;
 import net.welnetix.GymAndSlim.components.ContentSyncService.SyncResult;
@@ -26,6 +28,7 @@ import net.welnetix.GymAndSlim.ui.PrincipalActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -183,19 +186,32 @@ public class ContentSyncServiceTest {
 	}
 
 	@Test
-	public void lockedPersonalItemIsRequestedAgainInAnHour() {
+	public void eachLockedPersonalItemIsRequestedAgainInAnHour() {
 		Rows.run(ContentSyncService.class, fromAlarm().putExtra(PERSONAL, true).putExtra(PERSONAL_ID, "901"));
+		Rows.run(ContentSyncService.class, fromAlarm().putExtra(PERSONAL, true).putExtra(PERSONAL_ID, "902"));
 
 		assertEquals(0, Rows.count(NotificationsContract.Notifications.CONTENT_URI, null));
-		boolean general = false, personal = false;
+		boolean general = false;
+		Set<String> personal = new HashSet<>();
 		for (ScheduledAlarm alarm : alarms()) {
 			long inMinutes = (alarm.getTriggerAtMs() - System.currentTimeMillis()) / MINUTE;
 			Intent request = shadowOf(alarm.operation).getSavedIntent();
 			general |= inMinutes >= 24 * 60 - 1 && !request.hasExtra(PERSONAL);
-			personal |= inMinutes >= 59 && inMinutes <= 60 && request.getBooleanExtra(PERSONAL, false)
-					&& "901".equals(request.getStringExtra(PERSONAL_ID));
+			if (inMinutes >= 59 && inMinutes <= 60 && request.getBooleanExtra(PERSONAL, false)) {
+				personal.add(request.getStringExtra(PERSONAL_ID));
+			}
 		}
 		assertTrue("the general sync stays set", general);
-		assertTrue("the personal request is set again an hour ahead", personal);
+		assertEquals("each personal request is set again an hour ahead", Set.of("901", "902"), personal);
+	}
+
+	@Test
+	public void stickyRestartWithoutIntentRunsTheScheduledSync() {
+		ContentSyncService service = Robolectric.buildService(ContentSyncService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		Rows.await(() -> shadowOf(service).isStoppedBySelf());
+
+		assertEquals(7, Rows.count(NotificationsContract.Notifications.CONTENT_URI, null));
+		assertEquals(1, alarms().size());
 	}
 }

@@ -3,6 +3,7 @@ package net.welnetix.GymAndSlim.imageutilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,14 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.imageio.ImageIO;
 
@@ -117,6 +124,27 @@ public class ImageFetcherTest {
 		Bitmap bitmap = await(load(mActivity, ServerStandIn.start() + "img/advrec/245/notifications/none.png", false));
 
 		assertEquals(R.drawable.default_cover, shadowOf(bitmap).getCreatedFromResId());
+	}
+
+	@Test
+	public void brokenOffDownloadLeavesNothingInDiskCache() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket client = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+						// the request's head is read before the answer breaks off
+					}
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\npart".getBytes());
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + server.getLocalPort() + "/cut.png";
+
+			assertNull(ImageFetcher.downloadBitmap(mActivity, url));
+			assertFalse(httpCacheFile(url).exists());
+		}
 	}
 
 	@Test

@@ -27,12 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J11: the full-screen gallery with zoom buttons, opened as the detail opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryActivityTest {
 
-	private ImageGalleryActivity open(int selected) {
+	private ActivityController<ImageGalleryActivity> open(int selected) {
 		ArrayList<String> paths = new ArrayList<String>();
 		for (int i = 1; i <= 3; i++) {
 			paths.add(ServerStandIn.start() + "img/advrec/245/notifications/101_" + i + ".png");
@@ -40,7 +41,7 @@ public class ImageGalleryActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class)
 				.putStringArrayListExtra("com.welnetix.puublix.extra.images_paths", paths)
 				.putExtra("com.welnetix.puublix.extra.pos_image_selected", selected);
-		return Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup();
 	}
 
 	/** The image view of the page the pager shows. */
@@ -65,7 +66,7 @@ public class ImageGalleryActivityTest {
 
 	@Test
 	public void opensOnChosenImagePagesAndZoomsWithinBounds() throws Exception {
-		ImageGalleryActivity gallery = open(1);
+		ImageGalleryActivity gallery = open(1).get();
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager);
 		View zoomUp = gallery.findViewById(R.id.btnZoomUp);
 		View zoomDown = gallery.findViewById(R.id.btnZoomDown);
@@ -99,8 +100,17 @@ public class ImageGalleryActivityTest {
 	}
 
 	@Test
+	public void zoomsThePageShownAfterRecreation() {
+		ActivityController<ImageGalleryActivity> controller = open(1);
+		controller.recreate();
+		ScaleImageView shown = shown((ViewPager) controller.get().findViewById(R.id.pager));
+		controller.get().findViewById(R.id.btnZoomUp).performClick();
+		assertEquals(1.5f, shown.getScaleX(), 0.001f);
+	}
+
+	@Test
 	public void zoomButtonsHideAfterTwoSecondsAndShowOnTouch() {
-		ImageGalleryActivity gallery = open(0);
+		ImageGalleryActivity gallery = open(0).get();
 		View zoomControls = gallery.findViewById(R.id.zoomControls);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
