@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -131,12 +132,17 @@ public class GymServer {
 
 	private static void registerDevice(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new LinkedHashMap<>();
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		// The form is decoded in the charset its content type names, else in ISO-8859-1, the
+		// charset of a form that names none (as the app's client sends it).
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		int at = type.toLowerCase().indexOf("charset=");
+		Charset charset = at < 0 ? StandardCharsets.ISO_8859_1 : Charset.forName(type.substring(at + 8).split(";")[0].trim());
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 		for (String pair : body.split("&")) {
 			if (!pair.isEmpty()) {
 				int eq = pair.indexOf('=');
-				form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-						eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), charset),
+						eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), charset));
 			}
 		}
 		if (isEmpty(form.get("name")) || isEmpty(form.get("surname"))) {

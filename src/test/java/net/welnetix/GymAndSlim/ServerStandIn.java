@@ -41,4 +41,14 @@ public final class ServerStandIn {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** Stops the stand-in, which start() starts again. */
+	public static synchronized void stop() throws Exception {
+		for (ProcessHandle server : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
+			if (server.info().arguments().map(a -> String.join(" ", a)).orElse("").contains("GymServer")) {
+				server.destroy();
+				server.onExit().get();
+			}
+		}
+	}
 }

@@ -74,9 +74,9 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 	// Url del servidor
 	private String url = Consts.BASE_URL_SERVICE + "api/regdevice";
 	/**
-	 * Outcome of the last request: 1 for 201, 2 for 400, 3 for 500, and 0 (unchanged) for any
-	 * other status or a network exception. It is never reset, so a second attempt that fails by
-	 * exception reuses the previous outcome.
+	 * Outcome of the last request: 1 for 201, 2 for 400, 3 for 500, and 0 for any other status or
+	 * a network exception. It is reset before each request, so an attempt that fails by exception
+	 * shows nothing.
 	 */
 	private int opcionDevuelta = 0;
 	
@@ -132,6 +132,7 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 			// Enviamos la información al servidor
 			UserRegisterTask userRegisterTask = new UserRegisterTask();
 			userRegisterTask.setShowProgressDialog(true);
+			opcionDevuelta = 0;
 			// The fields read above are instance fields shared with the task, so they must be set
 			// before execute() runs the background step.
 			userRegisterTask.execute(url);
@@ -277,8 +278,8 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 
 	
 	/**
-	 * Always relaunches PrincipalActivity with a forced sync, whether registration succeeded, was
-	 * cancelled or came from Back.
+	 * Always relaunches PrincipalActivity with a forced sync, replacing the menu below it, whether
+	 * registration succeeded, was cancelled or came from Back.
 	 */
 	private void closeActivity() {
 		Utils.vibrate(mContext);
@@ -287,6 +288,7 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 				R.anim.activity_open_exit);
 		
 		Intent intent = new Intent(this, PrincipalActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("com.welnetix.puublix.extra.force_sync", true);
 		startActivity(intent);
 	}

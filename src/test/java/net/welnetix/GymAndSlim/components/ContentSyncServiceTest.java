@@ -128,12 +128,7 @@ public class ContentSyncServiceTest {
 		assertEquals(SyncResult.NO_UPDATES, syncFromScreen().getSerializableExtra("com.welnetix.puublix.extra.sync_service_result"));
 
 		// the stand-in is stopped (ServerStandIn starts it again for the next test)
-		for (ProcessHandle server : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
-			if (server.info().arguments().map(a -> String.join(" ", a)).orElse("").contains("GymServer")) {
-				server.destroy();
-				server.onExit().get();
-			}
-		}
+		ServerStandIn.stop();
 		storedVersion("0");
 		assertEquals(SyncResult.INFO_NOT_AVAILABLE, syncFromScreen().getSerializableExtra("com.welnetix.puublix.extra.sync_service_result"));
 		assertEquals(0, Rows.count(NotificationsContract.Notifications.CONTENT_URI, null));

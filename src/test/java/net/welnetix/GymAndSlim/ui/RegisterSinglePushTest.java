@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +59,15 @@ public class RegisterSinglePushTest {
 	@Test
 	public void createdKeepsTheUserAndReturnsToMenu() {
 		XtifySDK.start(mApp, "key", "sender");
-		assertEquals("Usuario registrado", send("Ana", "López"));
+		assertEquals("Usuario registrado", send("José", "Muñoz"));
 		assertTrue(mPrefs.getBoolean("is_user_registered", false));
-		assertEquals("Ana", mPrefs.getString("usuario", null));
-		assertEquals("López", mPrefs.getString("apellido", null));
+		assertEquals("José", mPrefs.getString("usuario", null));
+		assertEquals("Muñoz", mPrefs.getString("apellido", null));
 		assertEquals(XtifySDK.getXidKey(mApp), mPrefs.getString("xid", null));
 		Intent menu = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(PrincipalActivity.class.getName(), menu.getComponent().getClassName());
 		assertTrue(menu.getBooleanExtra("com.welnetix.puublix.extra.force_sync", false));
+		assertEquals("the menu replaces the one below", Intent.FLAG_ACTIVITY_CLEAR_TOP, menu.getFlags());
 		assertTrue(mRegister.isFinishing());
 		// the menu now comes without its "register" entry
 		ExpandableListView entries = Robolectric.buildActivity(PrincipalActivity.class, menu).setup().get()
@@ -91,5 +93,14 @@ public class RegisterSinglePushTest {
 		assertFalse(mPrefs.getBoolean("is_user_registered", false));
 		assertFalse(mRegister.isFinishing());
 		assertNull(shadowOf(mApp).getNextStartedActivity());
+	}
+
+	@Test
+	public void attemptFailingOnNetworkShowsNoEarlierOutcome() throws Exception {
+		assertEquals("Error interno", send("Ana", "López"));
+		ServerStandIn.stop();
+		mRegister.findViewById(R.id.btnEnviar).performClick();
+		Rows.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }
