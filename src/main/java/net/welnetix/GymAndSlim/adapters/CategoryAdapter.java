@@ -37,8 +37,7 @@ public class CategoryAdapter extends BaseAdapter {
 	private Handler mHandler = new Handler();
 	
 	/**
-	 * The inflater is stored in a static field, so the last constructed adapter's activity
-	 * supplies inflation for every instance.
+	 * Each adapter inflates its rows with its own activity's inflater.
 	 */
 	public CategoryAdapter(Context context, Activity activity, 
 			ArrayList<Category> categories) {
@@ -66,7 +65,7 @@ public class CategoryAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
         // The font is loaded from assets on every call, once per visible row, not cached.

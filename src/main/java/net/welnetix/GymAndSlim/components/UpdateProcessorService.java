@@ -43,12 +43,14 @@ public class UpdateProcessorService extends IntentService {
 			File imagesDirectory = new File(Environment.getExternalStorageDirectory(), ".Puublix");
 
 			if (imagesDirectory.exists()) {		
-				// The directory is removed recursively with a shell rm; the exec is not waited on,
-				// so the deletion may still be running when the next step starts.
+				// The directory is removed recursively with a shell rm; the process is waited on, so
+				// the deletion is done when the next step starts, and then destroyed, closing its pipes.
 				String strDeleteCommand = "rm -r " + imagesDirectory.getPath();
 				Runtime runtime = Runtime.getRuntime();
 				try {
-					runtime.exec(strDeleteCommand);
+					Process process = runtime.exec(strDeleteCommand);
+					process.waitFor();
+					process.destroy();
 					Debug.Log("Directorio de imagenes eliminado");
 				} catch (Exception e) {
 					Debug.LogError(e);

@@ -37,9 +37,11 @@ public class XtifyNotifier extends XtifyBroadcastReceiver {
 				+ msgExtras.getString(NOTIFICATION_CONTENT));
 
 		// The receiver only decides which service handles the payload; the actual delete or
-		// download work runs in the started service.
+		// download work runs in the started service. A payload with none of the keys starts none.
 		Intent next = getIntentService(context, msgExtras);
-		context.startService(next);
+		if (next.getComponent() != null) {
+			context.startService(next);
+		}
 
 	}
 

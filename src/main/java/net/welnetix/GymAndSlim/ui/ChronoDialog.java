@@ -55,7 +55,7 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 	}
 	/**
 	 * Plays the default notification sound on the alarm stream, and only when the alarm volume is
-	 * above zero. The player is never released here.
+	 * above zero. The player is released once the sound ends, or at once when it stays silent.
 	 */
 	public void playSound(Context context) throws IllegalArgumentException,
 	SecurityException,
@@ -70,7 +70,14 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.prepare();
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mMediaPlayer.start();
+		} else {
+			mMediaPlayer.release();
 		}
 	}
 
@@ -78,9 +85,13 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 	public void onClick(View view) {
 		if(view==btnStart){
 			if(!TextUtils.isEmpty(cuentaAtras.getText().toString())){
-				// Throws NumberFormatException for non-numeric or out-of-range input; the
-				// emptiness check above only catches blank text.
-				seconds = Long.parseLong(cuentaAtras.getText().toString());
+				// Non-numeric or out-of-range input is refused like blank text.
+				try {
+					seconds = Long.parseLong(cuentaAtras.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.error_seconds), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Start is hidden while counting so a second timer cannot be started on top of
 				// this one.
 				btnStart.setVisibility(View.GONE);
@@ -128,6 +139,15 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 	public void onBackPressed() {
 		closeActivity();
 	} 
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running stops with its screen.
+		if (contador != null) {
+			contador.cancel();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * contador is null if no countdown was ever started; the catch absorbs the resulting

@@ -724,6 +724,9 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     
     private class LoadNotificationsTask extends AsyncTask<Void, Void, Integer> 
     {
+        // Filled and sorted in the background; the shared list takes it only on the UI thread.
+        private final List<Notification> mLoadedList = new ArrayList<Notification>();
+        
         @Override
         protected void onPreExecute() {
             mNotificationsListView.setVisibility(View.GONE);
@@ -733,8 +736,8 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 containerErrorControl.setVisibility(View.GONE);
             }
             
-            // Empties the shared list in place rather than replacing it. onPostExecute builds the
-            // adapters anew over it.
+            // Empties the shared list in place rather than replacing it. onPostExecute refills it
+            // and builds the adapters anew over it.
             if(mNotificationsList == null){
                 mNotificationsList = new ArrayList<Notification>();
             }else{
@@ -802,14 +805,14 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                             notification.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                             notification.isNew(cursor.getInt(cursor.getColumnIndex("is_new")) > 0);
                             
-                            mNotificationsList.add(notification);
+                            mLoadedList.add(notification);
                         }
                         
                         cursor.close();
                         
                         // Sorts using Notification's natural ordering, after any sort order the
                         // filter applied in the query.
-                        Collections.sort(mNotificationsList);
+                        Collections.sort(mLoadedList);
                     }
                 }
                 catch(Exception ex)
@@ -826,6 +829,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         protected void onPostExecute(Integer result) 
         {
             mLoadingProgressbar.setVisibility(View.INVISIBLE);
+            mNotificationsList.addAll(mLoadedList);
             
             // FILTER_DESTROYED closes the screen instead of showing an error.
             if(result == LOAD_TASK_FILTER_DESTROYED)
@@ -875,22 +879,25 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
     
     private class DeleteNotificationsTask extends AsyncTask<Void, Void, Integer>
     {
+        // The background step reads this copy and the UI thread alone changes the shared list.
+        private List<Notification> mShownList;
+        private final ArrayList<Notification> elementsToDelete = new ArrayList<Notification>();
+        
         @Override
         protected void onPreExecute()
         {
             showDialog(DELETE_PROGRESSBAR_DIALOG);
+            mShownList = new ArrayList<Notification>(mNotificationsList);
         }
 
         @Override
         protected Integer doInBackground(Void... params) 
         {
-            ArrayList<Notification> elementsToDelete = new ArrayList<Notification>();
-            
-            // Walks the list shared with the adapters. Selected items are deleted one by one
-            // through Notification.delete, using this activity as the context.
-            for(int i = 0; i < mNotificationsList.size(); i++)
+            // Walks a copy of the list shared with the adapters. Selected items are deleted one by
+            // one through Notification.delete, using this activity as the context.
+            for(int i = 0; i < mShownList.size(); i++)
             {
-                Notification notification = mNotificationsList.get(i);
+                Notification notification = mShownList.get(i);
                 
                 if(notification.isSelected())
                 {
@@ -902,10 +909,6 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
             }
             
             Integer numItemsDeleted = elementsToDelete.size();
-            
-            // Selected items are removed only after the loop, so the indices stay valid while
-            // iterating.
-            mNotificationsList.removeAll(elementsToDelete);
             
             // The value returned is the number of selected items, which drives the plural in the
             // confirmation toast. Zero selected still yields a toast.
@@ -921,6 +924,9 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 // it and sets its message the next time it is shown.
                 removeDialog(DELETE_PROGRESSBAR_DIALOG);
             }
+            
+            // Selected items leave the shared list here, on the UI thread that reads it.
+            mNotificationsList.removeAll(elementsToDelete);
             
             if(isSearchBarOpen)
             {

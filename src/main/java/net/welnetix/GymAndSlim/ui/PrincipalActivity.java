@@ -434,9 +434,9 @@ public class PrincipalActivity extends Activity {
 				mProgressBar.setProgress(0);
 				mProgressBar.setVisibility(View.VISIBLE);
 				mLoadPercentageView.setVisibility(View.VISIBLE);
-				// The window's progress is set to the WebView percentage times 1000. For example,
-				// 42 gives 42000.
-				PrincipalActivity.this.setProgress(progress * 1000);
+				// The window's progress runs from 0 to 10000, so it is set to the WebView
+				// percentage times 100. For example, 42 gives 4200.
+				PrincipalActivity.this.setProgress(progress * 100);
 				mLoadPercentageView.setText(String.valueOf(progress) + " %");
 				mProgressBar.incrementProgressBy(progress);
 				if (progress == 100) {
@@ -694,13 +694,18 @@ public class PrincipalActivity extends Activity {
 		@Override
 		public void run() {
 			// This runs on a separate thread started from onResume, from ContentUpdateReceiver and
-			// from onActivityResult. Several walks of the view tree can therefore run at the same
-			// time. Work that touches views has to be posted through mHandler.
-			checkWidgetTree(mLayoutRootNode);
+			// from onActivityResult. The view tree belongs to the UI thread, which changes it as the
+			// menu opens and scrolls, so the walk is posted there.
+			mHandler.post(new Runnable() {
+				public void run() {
+					checkWidgetTree(mLayoutRootNode);
+				}
+			});
 		}
 
-		// This walks the whole tree depth-first, starting from mLayoutRootNode. That field is set
-		// in onCreate before any thread starts this task.
+		// This walks the whole tree depth-first on the UI thread, starting from mLayoutRootNode.
+		// That field is set in onCreate before any thread starts this task. Each tagged view is
+		// counted on a thread of its own, and its count posted back through mHandler.
 		public void checkWidgetTree(ViewGroup rootViewGroup) {
 			for (int i = 0; i < rootViewGroup.getChildCount(); i++) {
 				View view = rootViewGroup.getChildAt(i);
@@ -716,29 +721,33 @@ public class PrincipalActivity extends Activity {
 						// or below leave the filter without a selection, so every notification is
 						// counted. A positive value counts that category.
 						int idCategory = Integer.valueOf((String) view.getTag());
-						NotificationFilter filterBuilder = new NotificationFilter();
-						if (idCategory == -1) {
-							filterBuilder
-									.setSelection("is_new = ?");
-							filterBuilder.setSelectionArgs(new String[] { "1" });
-							MarcarComoLeida24h(filterBuilder);
-
-						} else if (idCategory == -2) {
-							// No selection for this tag
-						} else if (idCategory > 0) {
-							// Show category notifications
-							filterBuilder.setSelection("id_category = ?");
-							filterBuilder.setSelectionArgs(new String[] { String
-									.valueOf(idCategory) });
-						}
-
-						int count = getNumOfNotifications(filterBuilder);
-
-						mHandler.post(new Runnable() {
+						new Thread(new Runnable() {
 							public void run() {
-								((TextView) view).setText(String.valueOf(count));
+								NotificationFilter filterBuilder = new NotificationFilter();
+								if (idCategory == -1) {
+									filterBuilder
+											.setSelection("is_new = ?");
+									filterBuilder.setSelectionArgs(new String[] { "1" });
+									MarcarComoLeida24h(filterBuilder);
+
+								} else if (idCategory == -2) {
+									// No selection for this tag
+								} else if (idCategory > 0) {
+									// Show category notifications
+									filterBuilder.setSelection("id_category = ?");
+									filterBuilder.setSelectionArgs(new String[] { String
+											.valueOf(idCategory) });
+								}
+
+								int count = getNumOfNotifications(filterBuilder);
+
+								mHandler.post(new Runnable() {
+									public void run() {
+										((TextView) view).setText(String.valueOf(count));
+									}
+								});
 							}
-						});
+						}, "LoadNumNotificationsThread").start();
 					}
 				}
 			}
@@ -828,6 +837,10 @@ public class PrincipalActivity extends Activity {
 				
 			} catch (Exception ex) {
 				Debug.LogError(ex);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 			

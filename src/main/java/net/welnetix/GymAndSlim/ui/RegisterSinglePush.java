@@ -74,9 +74,9 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 	// Url del servidor
 	private String url = Consts.BASE_URL_SERVICE + "api/regdevice";
 	/**
-	 * Outcome of the last request: 1 for 201, 2 for 400, 3 for 500, and 0 for any other status or
-	 * a network exception. It is reset before each request, so an attempt that fails by exception
-	 * shows nothing.
+	 * Outcome of the last request: 1 for 201, 2 for 400, 3 for 500, 4 for a network exception, and
+	 * 0 for any other status. It is reset before each request, so no attempt shows an earlier
+	 * outcome.
 	 */
 	private int opcionDevuelta = 0;
 	
@@ -208,7 +208,9 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 					opcionDevuelta = 3;
 				}
 			} catch (ClientProtocolException e) {
+				opcionDevuelta = 4;
 			} catch (IOException e) {
+				opcionDevuelta = 4;
 			}
 			// The result is always null; the outcome travels through opcionDevuelta instead.
 			return null;
@@ -264,6 +266,11 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 					Toast.makeText(mContext, "Error interno",
 							Toast.LENGTH_SHORT).show();
 					break;	
+				// Sin conexion con el servidor
+				case 4:
+					Toast.makeText(mContext, R.string.error_network_not_available,
+							Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}

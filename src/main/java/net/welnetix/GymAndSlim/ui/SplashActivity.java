@@ -31,6 +31,8 @@ public class SplashActivity extends Activity {
 	// Animación
 	private Animation animation;
 	private boolean isFirstAppRun, isUserRegistered;
+	// Countdown of the visible splash, cancelled when it leaves the screen
+	private CountDownTimer mTimer;
 	
 	// Preferencias
 	private SharedPreferences preferences;
@@ -64,8 +66,8 @@ public class SplashActivity extends Activity {
 			mLogoAdvertiserView.startAnimation(animation);
 		}
 		
-		// Countdown del efecto (3,5 segundos)
-		new CountDownTimer(3500, 1000) {
+		// Countdown del efecto (3,5 segundos), started anew on each resume
+		mTimer = new CountDownTimer(3500, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {}
@@ -85,5 +87,11 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onPause() {
+		mTimer.cancel();
+		super.onPause();
 	}
 }

@@ -115,9 +115,10 @@ public class Debug {
 	
 	/**
 	 * Returns the log as HTML, with each line followed by "<br>". Returns "" for a missing or
-	 * empty file or a read error. The file is deleted only after a successful read.
+	 * empty file or a read error. The file is deleted only after a successful read, and no entry is
+	 * written between the read and the delete.
 	 */
-	public static String getLog(boolean delete){
+	public static synchronized String getLog(boolean delete){
 		
 		StringBuffer sb = new StringBuffer();
 		BufferedReader br = null;

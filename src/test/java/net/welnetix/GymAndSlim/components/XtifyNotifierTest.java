@@ -61,6 +61,11 @@ public class XtifyNotifierTest {
 	}
 
 	@Test
+	public void pushWithoutKnownPayloadStartsNothing() {
+		assertNull(push("data.other", "1"));
+	}
+
+	@Test
 	public void deletePushRemovesThatNotificationWithItsChildrenAndBroadcastsOnlyThen() {
 		Rows.insert("101", 1, 4102444800000L);
 		Rows.insert("102", 2, 4102444800000L);

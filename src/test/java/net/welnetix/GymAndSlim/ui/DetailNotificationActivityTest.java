@@ -267,6 +267,10 @@ public class DetailNotificationActivityTest {
 		View start = chrono.findViewById(R.id.btnStart);
 		start.performClick();
 		assertEquals(app.getString(R.string.error_seconds), ShadowToast.getTextOfLatestToast());
+		((EditText) chrono.findViewById(R.id.editTextCuentaAtras)).setText("99999999999999999999");
+		start.performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(View.VISIBLE, start.getVisibility());
 		((EditText) chrono.findViewById(R.id.editTextCuentaAtras)).setText("3");
 		start.performClick();
 		assertEquals(View.GONE, start.getVisibility());

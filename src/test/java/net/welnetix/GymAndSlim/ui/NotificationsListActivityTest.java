@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import net.welnetix.GymAndSlim.R;
@@ -213,6 +216,29 @@ public class NotificationsListActivityTest {
 		assertEquals(0, rows(NotificationsContract.Images.CONTENT_URI, "id_notification = 101"));
 		assertEquals(0, rows(NotificationsContract.Videos.CONTENT_URI, "id_notification = 101"));
 		assertEquals(0, rows(NotificationsContract.Locations.CONTENT_URI, "id_notification = 101"));
+	}
+
+	@Test
+	public void deleteAndReloadChangeTheShownListOnlyOnTheUiThread() throws Exception {
+		syncAndOpen("id_category = ?", "1");
+		quickAction(2);
+		waitFor(() -> view(R.id.editControlsContainer).getVisibility() == View.VISIBLE);
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		grid().getAdapter().getView(1, null, grid()).findViewById(R.id.chkDeleteItem).performClick();
+		view(R.id.btnDelete).performClick();
+		background.forEach(Runnable::run);
+		assertEquals(2, grid().getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, grid().getAdapter().getCount());
+
+		background.clear();
+		mApp.sendBroadcast(new Intent("com.welnetix.puublix.action.remote_add_notification"));
+		shadowOf(Looper.getMainLooper()).idle();
+		background.forEach(Runnable::run);
+		assertEquals(0, grid().getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, grid().getAdapter().getCount());
 	}
 
 	@Test

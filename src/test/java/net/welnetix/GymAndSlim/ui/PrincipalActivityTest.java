@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -20,6 +21,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import net.welnetix.GymAndSlim.R;
@@ -238,6 +241,22 @@ public class PrincipalActivityTest {
 		waitFor(() -> "1".equals(counter.getText().toString()));
 		assertEquals(0, isNew("1"));
 		assertEquals(1, isNew("2"));
+	}
+
+	@Test
+	public void recountReadsTheViewTreeOnTheUiThread() throws Exception {
+		start(false);
+		List<Thread> readers = new CopyOnWriteArrayList<>();
+		((ViewGroup) mActivity.findViewById(R.id.rootNode)).addView(new View(mApp) {
+			@Override
+			public Object getTag() {
+				readers.add(Thread.currentThread());
+				return null;
+			}
+		});
+		mApp.sendBroadcast(new Intent("com.welnetix.puublix.action.remote_add_notification"));
+		waitFor(() -> !readers.isEmpty());
+		assertTrue(readers.stream().allMatch(Looper.getMainLooper().getThread()::equals));
 	}
 
 	@Test

@@ -96,11 +96,12 @@ public class RegisterSinglePushTest {
 	}
 
 	@Test
-	public void attemptFailingOnNetworkShowsNoEarlierOutcome() throws Exception {
+	public void attemptFailingOnNetworkSaysSoNotTheEarlierOutcome() throws Exception {
 		assertEquals("Error interno", send("Ana", "López"));
 		ServerStandIn.stop();
 		mRegister.findViewById(R.id.btnEnviar).performClick();
 		Rows.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(mApp.getString(R.string.error_network_not_available), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,19 @@ public class SplashActivityTest {
 		assertEquals(PrincipalActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("com.welnetix.puublix.extra.force_sync", false));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void leavingDuringCountdownOpensNothingAndReturningOpensOnce() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause().stop();
+		ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		splash.restart().resume();
+		ShadowLooper.idleMainLooper(3500, MILLISECONDS);
+		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -219,12 +219,13 @@ public class NotificationsProvider extends ContentProvider
         
         long rowId = db.insert(strTargetTable, null, values);
         
-        // A failed insert returns -1, so this check separates success from failure. A row whose
-        // TEXT _id is a string gets a rowid of its own, and that rowid, not the _id, is what is
-        // appended to the returned URI.
+        // A failed insert returns -1, so this check separates success from failure. A notification
+        // row's TEXT _id is not its rowid, so its item URI carries the _id that item operations
+        // filter on; in the other tables the INTEGER _id is the rowid.
         if (rowId > 0)
         {
-            Uri returnUri = ContentUris.withAppendedId(uri, rowId);
+            Uri returnUri = uriMatched == NOTIFICATIONS ? Uri.withAppendedPath(uri, values.getAsString("_id"))
+                    : ContentUris.withAppendedId(uri, rowId);
             getContext().getContentResolver().notifyChange(returnUri, null);
             return returnUri;
         }

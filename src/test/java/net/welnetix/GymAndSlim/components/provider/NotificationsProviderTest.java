@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.net.Uri;
 
 import net.welnetix.GymAndSlim.components.Rows;
@@ -28,6 +29,21 @@ public class NotificationsProviderTest {
 				mNotifications, new String[] { "_id", "password" }, null, null, null));
 		assertThrows(IllegalArgumentException.class, () -> mResolver.query(
 				NotificationsContract.Images.CONTENT_URI, new String[] { "title" }, null, null, null));
+	}
+
+	@Test
+	public void insertedNotificationUriAddressesThatRow() {
+		Rows.insert("102", 2, 2000);
+		ContentValues row = new ContentValues();
+		row.put("_id", "101");
+		Uri inserted = mResolver.insert(mNotifications, row);
+
+		assertEquals(1, mResolver.query(inserted, null, null, null, null).getCount());
+		row.put("title", "read back");
+		assertEquals(1, mResolver.update(inserted, row, null, null));
+		assertEquals(1, Rows.count(mNotifications, "title = ?", "read back"));
+		assertEquals(1, mResolver.delete(inserted, null, null));
+		assertEquals(1, Rows.count(mNotifications, "_id = ?", "102"));
 	}
 
 	@Test
