@@ -583,8 +583,7 @@ public class PrincipalActivity extends Activity {
 
 		// Counts are refreshed on every resume, so changes made in screens opened from the menu
 		// are picked up on return.
-		Thread thread = new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread");
-		thread.start();
+		loadNumberOfNotificationsTask.run();
 
 		// Calling run directly starts the loop. From then on it reposts itself every 6000 ms until
 		// onPause removes the pending callback.
@@ -621,8 +620,7 @@ public class PrincipalActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			// Any add, update or delete broadcast triggers a full recount before the toast. The
 			// toast depends only on the action string.
-			Thread thread = new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread");
-			thread.start();
+			loadNumberOfNotificationsTask.run();
 
 			// Tell the user which kind of change arrived
 			if (intent.getAction().equals("com.welnetix.puublix.action.remote_update_notification")) {
@@ -663,8 +661,7 @@ public class PrincipalActivity extends Activity {
 					}
 				}
 			}
-			Thread thread = new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread");
-			thread.start();
+			loadNumberOfNotificationsTask.run();
 		}
 	}
 
@@ -693,14 +690,10 @@ public class PrincipalActivity extends Activity {
 	private Runnable loadNumberOfNotificationsTask = new Runnable() {
 		@Override
 		public void run() {
-			// This runs on a separate thread started from onResume, from ContentUpdateReceiver and
-			// from onActivityResult. The view tree belongs to the UI thread, which changes it as the
-			// menu opens and scrolls, so the walk is posted there.
-			mHandler.post(new Runnable() {
-				public void run() {
-					checkWidgetTree(mLayoutRootNode);
-				}
-			});
+			// This runs on the UI thread, from onResume, from ContentUpdateReceiver and from
+			// onActivityResult. The view tree belongs to that thread, which changes it as the menu
+			// opens and scrolls, so the walk is done there.
+			checkWidgetTree(mLayoutRootNode);
 		}
 
 		// This walks the whole tree depth-first on the UI thread, starting from mLayoutRootNode.
