@@ -221,7 +221,7 @@ public class ContentSyncService extends Service {
 		// RTC_WAKEUP wakes the device at that wall-clock time.
 		alarm.set(AlarmManager.RTC_WAKEUP, timeToExec.getTimeInMillis(), pIntent);
 
-		Debug.Log("Fecha de proxima sincronizacion: " + Debug.TimeUtil.formatTimeString(timeToExec.getTimeInMillis(), 4));
+		Debug.Log("Fecha de proxima sincronizacion: " + Debug.TimeUtil.formatTimeString(timeToExec.getTimeInMillis(), Debug.TimeUtil.SHORT_FULL_DATE_FORMAT));
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class ContentSyncService extends Service {
 
 				// 423 keeps INFO_NOT_AVAILABLE, which for a personal sync leads to a retry in 60
 				// minutes in onPostExecute.
-				case 423:
+				case HttpStatus.SC_LOCKED:
 					syncResult = SyncResult.INFO_NOT_AVAILABLE;
 					break;
 				}

@@ -127,11 +127,11 @@ public class ImageFetcher extends ImageResizer {
 				final URL url = new URL(urlString);
 				urlConnection = (HttpURLConnection) url.openConnection();				
 				
-				final InputStream in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
-				out = new BufferedOutputStream(new FileOutputStream(cacheFile), 8192);
+				final InputStream in = new BufferedInputStream(urlConnection.getInputStream(), Utils.IO_BUFFER_SIZE);
+				out = new BufferedOutputStream(new FileOutputStream(cacheFile), Utils.IO_BUFFER_SIZE);
 
 				int b;
-				// Copies one byte at a time; the 8192-byte buffers on both streams keep this from
+				// Copies one byte at a time; the IO_BUFFER_SIZE buffers on both streams keep this from
 				// hitting the network or disk per byte.
 				while ((b = in.read()) != -1) {
 					out.write(b);

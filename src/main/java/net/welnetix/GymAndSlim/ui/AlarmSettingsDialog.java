@@ -48,7 +48,7 @@ public class AlarmSettingsDialog extends Activity implements View.OnClickListene
 
 		// Rounded backgrounds are applied only above API 10; the padding is set again because
 		// setBackgroundResource can replace it with the drawable's own padding.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			int padding = Utils.convertFromDipToPixels(this, 11);
 			mSaveButton.setBackgroundResource(R.drawable.bg_button_rounded_left_corners);
 			mSaveButton.setPadding(0, padding, 0, padding);

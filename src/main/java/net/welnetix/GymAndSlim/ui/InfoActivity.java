@@ -108,7 +108,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 		// Rounded left and right backgrounds are applied only above API level 10; older devices
 		// keep the layout's default backgrounds.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mRateItView.setBackgroundResource(R.drawable.bg_button_rounded_left_corners);
 			mShareByMailView.setBackgroundResource(R.drawable.bg_button_rounded_right_corners);
 		} 

@@ -167,7 +167,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         mHeadBarLogo.setOnClickListener(this);
         
         // Rounded-corner backgrounds are applied only on API levels above 10.
-        if (Build.VERSION.SDK_INT > 10){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             deleteButton.setBackgroundResource(R.drawable.bg_button_rounded_left_corners);
             cancelEditButton.setBackgroundResource(R.drawable.bg_button_rounded_right_corners);
         }
@@ -285,7 +285,7 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         ActionItem refreshItem = new ActionItem(QA_ID_REFRESH, res.getString(R.string.qa_refresh), res.getDrawable(R.drawable.ic_menu_refresh));
         ActionItem searchItem  = new ActionItem(QA_ID_SEARCH,    res.getString(R.string.qa_seacrh),    res.getDrawable(R.drawable.ic_menu_search));
         
-        mQuickAction = new QuickAction(this, 1);
+        mQuickAction = new QuickAction(this, QuickAction.VERTICAL);
         mQuickAction.addActionItem(refreshItem);
         mQuickAction.addActionItem(searchItem);
         mQuickAction.addActionItem(new ActionItem(QA_ID_ORGANIZE, res.getString(R.string.qa_organize), res.getDrawable(R.drawable.ic_menu_delete)));

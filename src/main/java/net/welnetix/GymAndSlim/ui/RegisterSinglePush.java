@@ -22,11 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.welnetix.GymAndSlim.R;
+import net.welnetix.GymAndSlim.model.Advertiser;
 import net.welnetix.GymAndSlim.util.Consts;
 import net.welnetix.GymAndSlim.util.SharedPreferencesCompat;
 import net.welnetix.GymAndSlim.util.Utils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -65,11 +67,11 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 	 ProgressDialog progress;
 	 
     // Registro correcto
-	private int RESPONSE_OK = 201;
+	private int RESPONSE_OK = HttpStatus.SC_CREATED;
 	// Error message
-	private int RESPONSE_ERROR = 500;
+	private int RESPONSE_ERROR = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 	// Error de parametros
-	private int RESPONSE_MISSING_PARAMS = 400;
+	private int RESPONSE_MISSING_PARAMS = HttpStatus.SC_BAD_REQUEST;
 
 	// Url del servidor
 	private String url = Consts.BASE_URL_SERVICE + "api/regdevice";
@@ -179,7 +181,7 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 				nameValuePairs.add(new BasicNameValuePair("email", email));
 				nameValuePairs.add(new BasicNameValuePair("phone_number", telefono));
 				// Id por defecto del patrocinador
-				nameValuePairs.add(new BasicNameValuePair("idAdvertiser", "245"));
+				nameValuePairs.add(new BasicNameValuePair("idAdvertiser", Advertiser.ID));
 				//Pasamos el XID
 				nameValuePairs.add(new BasicNameValuePair("XID", xid)); 
 				// Añadimos la plataforma
@@ -238,7 +240,7 @@ public class RegisterSinglePush extends Activity implements View.OnClickListener
 						
 						// Guardamos el XID y el id del patrocinador
 						editor.putString("xid", xid);
-						editor.putString("id", "245");
+						editor.putString("id", Advertiser.ID);
 						
 						editor.putString("udid", devId);
 					

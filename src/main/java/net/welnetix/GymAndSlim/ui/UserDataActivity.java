@@ -46,7 +46,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 		
 		// SDK_INT above 10 means API 11 or newer; older versions keep the layout's default button
 		// backgrounds.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// 11 dp converted to pixels, e.g. 22 px at density 2.0.
 			int padding = Utils.convertFromDipToPixels(this, 11);
 			mSaveView.setBackgroundResource(R.drawable.bg_button_rounded_left_corners);
