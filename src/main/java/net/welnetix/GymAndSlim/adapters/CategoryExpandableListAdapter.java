@@ -118,7 +118,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 					R.layout.simple_list_item_2, parent, false);
 		}
 		
-		final String mChildren = (String) mParent.get(groupPosition)
+		final String mChildren = mParent.get(groupPosition)
 				.getArrayChildren().get(childPosition);
 
 		ImageView mImageChildren = (ImageView) view.findViewById(R.id.ic_item_menu_simple);

@@ -70,7 +70,7 @@ public class TutorialPageAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((ViewGroup) object);
+		return view == object;
 	}
 
 }

@@ -22,17 +22,17 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class UserRegisterTask extends AsyncTask<java.lang.String, java.lang.String, java.lang.String> {
+public class UserRegisterTask extends AsyncTask<String, String, String> {
 
     Context mContext;
-    private android.content.SharedPreferences preferences;
+    private SharedPreferences preferences;
 
 
-    public android.content.Context getmContext() {
+    public Context getmContext() {
         return mContext;
     }
 
-    public void setmContext(android.content.Context mContext) {
+    public void setmContext(Context mContext) {
         this.mContext = mContext;
     }
 

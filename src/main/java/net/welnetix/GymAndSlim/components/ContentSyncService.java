@@ -299,7 +299,7 @@ public class ContentSyncService extends Service {
 		protected SyncResult doInBackground(Boolean... params) {
 			Intent broadcastIntent = null;
 
-			boolean isPersonalNotification =  (boolean) params[0];
+			boolean isPersonalNotification = params[0];
 
 			//Inicializar con Resultado INFO_NOT_AVAILABLE
 			SyncResult syncResult = SyncResult.INFO_NOT_AVAILABLE;

@@ -117,8 +117,7 @@ public class XtifyNotifier extends XtifyBroadcastReceiver {
 			userRegisterTask.setmContext(context);
 
 			// The registration task receives the endpoint as its single execute argument.
-			String[] ur = { url };
-			userRegisterTask.execute(ur);
+			userRegisterTask.execute(url);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class FacebookButton extends Button implements ISocialContract {
 			mFacebook.setAccessExpires(token_expires);
 		}
 
-		Debug.Log("Facebook Session valid: " + String.valueOf(mFacebook.isSessionValid())); 
+		Debug.Log("Facebook Session valid: " + mFacebook.isSessionValid()); 
 		
 		return mFacebook.isSessionValid();
 

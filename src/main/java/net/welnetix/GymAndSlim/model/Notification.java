@@ -263,7 +263,7 @@ public class Notification extends NotificationBase implements IActiveRecord,
 				Long.parseLong(get_id()));
 		int rowsAffected = mContext.getContentResolver().delete(delete, null, null);
 		// False when no row with this id existed.
-		return rowsAffected > 0 ? true : false;
+		return rowsAffected > 0;
 	}
 
 	public boolean markAsRead() {
@@ -279,8 +279,8 @@ public class Notification extends NotificationBase implements IActiveRecord,
 		ContentValues updateValue = new ContentValues();
 		// 0 marks the notification as read; save() writes 1 for new.
 		updateValue.put("is_new", 0);
-		int update2 = mContext.getContentResolver().update(update, updateValue, null, null);
-		return update2 > 0 ? true : false;
+		int rowsAffected = mContext.getContentResolver().update(update, updateValue, null, null);
+		return rowsAffected > 0;
 	}
 
 	@Override
@@ -291,8 +291,6 @@ public class Notification extends NotificationBase implements IActiveRecord,
 							+ Notification.class.getSimpleName()
 							+ " a traves del metodo setContext(Context)");
 		}
-
-		boolean result = true;
 
 		ContentResolver contentResolver = mContext.getContentResolver();
 		Uri update = ContentUris.withAppendedId(NotificationsContract.Notifications.CONTENT_URI,
@@ -313,7 +311,7 @@ public class Notification extends NotificationBase implements IActiveRecord,
 		updateValue.put("cover_image", getCoverImage());
 		updateValue.put("is_new", isNew() ? 1 : 0);
 
-		int update2 = contentResolver.update(update, updateValue, null, null);
+		int rowsAffected = contentResolver.update(update, updateValue, null, null);
 
 		// Nos cargamos las entradas correspondientes en la tabla de
 		// imagenes, videos y localizaciones
@@ -340,10 +338,10 @@ public class Notification extends NotificationBase implements IActiveRecord,
 		// Se almacenan todas las localizaciones
 		saveLocations(mContext.getContentResolver());
 
-		Debug.Log("Registro actualizado: " + (update2 > 0));
+		Debug.Log("Registro actualizado: " + (rowsAffected > 0));
 		// Child tables are rewritten even when the parent update touched no rows; the result only
 		// reflects the parent row.
-		return update2 > 0 ? result : false;
+		return rowsAffected > 0;
 	}
 
 	/**
@@ -374,7 +372,7 @@ public class Notification extends NotificationBase implements IActiveRecord,
 		// Queries by _id through the item URI; a null cursor counts as not found.
 		Cursor mCursor = mContext.getContentResolver().query(update, projection, null, null, null);
 
-		result = mCursor != null && mCursor.getCount() > 0 ? true : false;
+		result = mCursor != null && mCursor.getCount() > 0;
 
 		if (mCursor != null) {
 			mCursor.close();

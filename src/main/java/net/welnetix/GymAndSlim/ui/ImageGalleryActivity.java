@@ -144,7 +144,7 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 		} else if(view == mZoomUpView) {
 			// Looks up the fragment for the visible page; it may be null, so the zoom is skipped
 			// rather than crashing.
-			fragmentAux=(ImageDetailFragment)mAdapter.getDetailFragment(mPagerView.getCurrentItem());
+			fragmentAux=mAdapter.getDetailFragment(mPagerView.getCurrentItem());
 			imageViewAux=fragmentAux != null ? fragmentAux.getImageView() : null;
 			
 			if(imageViewAux!=null)
@@ -153,7 +153,7 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 			mHandler.removeCallbacks(hideZoomControls);
 			mHandler.postDelayed(hideZoomControls, 2000);
 		} else if(view == mZoomDownView) {
-			fragmentAux=(ImageDetailFragment)mAdapter.getDetailFragment(mPagerView.getCurrentItem());
+			fragmentAux=mAdapter.getDetailFragment(mPagerView.getCurrentItem());
 			imageViewAux=fragmentAux != null ? fragmentAux.getImageView() : null;
 			
 			if(imageViewAux!=null)

@@ -86,8 +86,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		mHomePageView = (TextView)findViewById(R.id.txtAdvertiserHomePage);
 		mQuestionLikeView = (TextView)findViewById(R.id.q_like_app);
 		mHelpView= (TextView)findViewById(R.id.txt_help);
-		mHelpContainerView = (View)findViewById(R.id.help_container);
-		mCloseHelpView = (View)findViewById(R.id.btn_close_help);
+		mHelpContainerView = findViewById(R.id.help_container);
+		mCloseHelpView = findViewById(R.id.btn_close_help);
 		mContactByPhoneView = findViewById(R.id.contact_telephone);
 		mContactByMailView= findViewById(R.id.contact_mail);
 		mLinkToDevView = findViewById(R.id.linkToDev);

@@ -139,20 +139,20 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
         
         mLayoutRootNode             = (ViewGroup) findViewById(R.id.rootNode);
         mNotificationsListView      = (GridView)  findViewById(R.id.notificationsList);
-        deleteButton                = (View)      findViewById(R.id.btnDelete);
-        cancelEditButton            = (View)      findViewById(R.id.btnCancelEdit);
-        btnMenuQA                   = (View)      findViewById(R.id.qa_menu);
+        deleteButton                =             findViewById(R.id.btnDelete);
+        cancelEditButton            =             findViewById(R.id.btnCancelEdit);
+        btnMenuQA                   =             findViewById(R.id.qa_menu);
         mTitleTextView              = (TextView)  findViewById(R.id.titleScreen);
-        cancelSearchButton          = (View)      findViewById(R.id.btnCancelSearch);
-        lytSearchContainer          = (View)      findViewById(R.id.searchContainer);
-        lytEditControlsContainer    = (View)      findViewById(R.id.editControlsContainer);
-        mLoadingProgressbar         = (View)      findViewById(R.id.loadingProgressbar);
-        mNoDataLabel                = (View)      findViewById(R.id.txtNoData);
-        btnRetryLoadingData         = (View)      findViewById(R.id.btnRetryLoadingData);
-        containerErrorControl       = (View)      findViewById(R.id.containerErrorControl);
+        cancelSearchButton          =             findViewById(R.id.btnCancelSearch);
+        lytSearchContainer          =             findViewById(R.id.searchContainer);
+        lytEditControlsContainer    =             findViewById(R.id.editControlsContainer);
+        mLoadingProgressbar         =             findViewById(R.id.loadingProgressbar);
+        mNoDataLabel                =             findViewById(R.id.txtNoData);
+        btnRetryLoadingData         =             findViewById(R.id.btnRetryLoadingData);
+        containerErrorControl       =             findViewById(R.id.containerErrorControl);
         mFooterLeyendText           = (TextView)  findViewById(R.id.txtFooterLeyend);
         mBannerFlipper              = (ViewFlipper) findViewById(R.id.banner_flipper);
-        mHeadBarLogo                = (View)      findViewById(R.id.logoEmpresa);
+        mHeadBarLogo                =             findViewById(R.id.logoEmpresa);
         
         mSearchTextBox              = (AutoCompleteTextView) findViewById(R.id.txtSearch);
 
@@ -908,11 +908,9 @@ public class NotificationsListActivity extends Activity implements View.OnClickL
                 }
             }
             
-            Integer numItemsDeleted = elementsToDelete.size();
-            
             // The value returned is the number of selected items, which drives the plural in the
             // confirmation toast. Zero selected still yields a toast.
-            return numItemsDeleted;
+            return elementsToDelete.size();
         }
        
         @Override

@@ -460,10 +460,8 @@ public class PrincipalActivity extends Activity {
 			}
 		};
 
-		((MultiDirectionSlidingDrawer) mSocialFrame)
-				.setOnDrawerOpenListener(slidingOpenListener);
-		((MultiDirectionSlidingDrawer) mSocialFrame)
-				.setOnDrawerCloseListener(slidingCloseListener);
+		mSocialFrame.setOnDrawerOpenListener(slidingOpenListener);
+		mSocialFrame.setOnDrawerCloseListener(slidingCloseListener);
 
 
 		infoButton.setOnClickListener(new View.OnClickListener() {

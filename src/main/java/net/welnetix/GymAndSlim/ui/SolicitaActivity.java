@@ -170,7 +170,6 @@ public class SolicitaActivity extends Activity implements View.OnClickListener {
 		
 		 @Override
 		 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			 String MENSAJEERROR = "Error" + description;
 			 prgBar.setVisibility(View.GONE); 
 		 }
 	    }

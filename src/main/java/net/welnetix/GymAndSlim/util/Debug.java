@@ -211,7 +211,6 @@ public class Debug {
 			
 			
 			final SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
-			sdf.format(d);
 			
 			return sdf.format(d);
 		}

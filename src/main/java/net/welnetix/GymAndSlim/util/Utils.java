@@ -269,7 +269,7 @@ public class Utils {
                 // failure keeps the default of true.
                 Method m = Environment.class.getDeclaredMethod("isExternalStorageRemovable");
                 Object ret = m.invoke(null);
-                isExternalStorageRemovable = Boolean.valueOf((Boolean) ret);
+                isExternalStorageRemovable = (Boolean) ret;
             } catch (Exception e) {
                 // If there's an exception, assume external storage is removable.
             }
