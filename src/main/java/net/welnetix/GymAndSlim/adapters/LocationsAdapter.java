@@ -22,19 +22,19 @@ public class LocationsAdapter extends ArrayAdapter<NotificationLocation> {
 	/**
 	 * Layout used for each row; it must contain rootNode, txtAddress and txtRegion.
 	 */
-	private int mLayourResourceId;
+	private int mLayoutResourceId;
 	private Context mContext;
 	private List<NotificationLocation> mLocations;
 
 	/**
 	 * The context must be an Activity, since getView casts it to obtain the layout inflater.
 	 */
-	public LocationsAdapter(Context mContext, int layourResourceId,
+	public LocationsAdapter(Context mContext, int layoutResourceId,
 			List<NotificationLocation> locations) {
-		super(mContext, layourResourceId, locations);
+		super(mContext, layoutResourceId, locations);
 
 		this.mContext = mContext;
-		this.mLayourResourceId = layourResourceId;
+		this.mLayoutResourceId = layoutResourceId;
 		this.mLocations = locations;
 	}
 
@@ -50,7 +50,7 @@ public class LocationsAdapter extends ArrayAdapter<NotificationLocation> {
 			holder = (LocationItemHolder) row.getTag();
 		} else {
 			LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
-			row = inflater.inflate(mLayourResourceId, parent, false);
+			row = inflater.inflate(mLayoutResourceId, parent, false);
 			ViewGroup mLayoutRootNode = (ViewGroup) row.findViewById(R.id.rootNode);
 			
 			holder = new LocationItemHolder();

@@ -110,14 +110,14 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
         return view;
     }
 
-    private Bitmap defaultCoverBitmapmap;
+    private Bitmap defaultCoverBitmap;
 
     private Bitmap getDefaultCoverBitmap() {
-        if (defaultCoverBitmapmap == null) {
-            defaultCoverBitmapmap = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.logo_aux);
+        if (defaultCoverBitmap == null) {
+            defaultCoverBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.logo_aux);
         }
 
-        return defaultCoverBitmapmap;
+        return defaultCoverBitmap;
     }
 
     class NotificationHolder {

@@ -133,7 +133,7 @@ public class ContentSyncService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int requestIdType) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		// With START_STICKY the system may redeliver a null intent after killing the process; it
 		// counts as a start with no extras, the scheduled sync.
@@ -177,7 +177,7 @@ public class ContentSyncService extends Service {
 		if(remoteIntent.getBooleanExtra("com.welnetix.puublix.extra.sync_personal_content", false)){
 			isPersonalNotification = true;
 			syncTask.syncPersonalNotification = true;
-			syncTask.versionCodePesonalNotification = remoteIntent.getStringExtra("com.welnetix.puublix.extra.id_personal_content");
+			syncTask.idPersonalNotification = remoteIntent.getStringExtra("com.welnetix.puublix.extra.id_personal_content");
 		}
 
 		//Invocar AsynTask
@@ -264,7 +264,7 @@ public class ContentSyncService extends Service {
 	 */
 	private class SyncTask extends AsyncTask<Boolean, Void, SyncResult> {
 
-		public String versionCodePesonalNotification;
+		public String idPersonalNotification;
 		public boolean syncPersonalNotification = false;
 
 		StringBuilder uriSyncService;
@@ -279,7 +279,7 @@ public class ContentSyncService extends Service {
 				// uriSyncService.
 				uriSyncService = new StringBuilder();
 				uriSyncService.append(Consts.WS_REQUEST_PERSONAL_UPDATE);
-				uriSyncService.append(versionCodePesonalNotification);
+				uriSyncService.append(idPersonalNotification);
 
 			}else{
 				//Construir url

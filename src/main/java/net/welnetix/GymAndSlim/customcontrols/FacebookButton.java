@@ -164,11 +164,11 @@ public class FacebookButton extends Button implements ISocialContract {
 	public void LogInAndPublish(final IWallPost wallEntry) {
 
 		// Passed to authorize() as the activity code, so this call ignores mActivityCode.
-		int FOCE_AUTH_DIALOG = -1;
+		int FORCE_AUTH_DIALOG = -1;
 		mFacebook.authorize(
 				mHostActivity, 
 				new String[] { "email" }, 
-				FOCE_AUTH_DIALOG,
+				FORCE_AUTH_DIALOG,
 				new Facebook.DialogListener() {
 					@Override
 					public void onComplete(Bundle values) {
@@ -208,7 +208,7 @@ public class FacebookButton extends Button implements ISocialContract {
 
 	}
 
-	public Facebook getFacebookIntance() {
+	public Facebook getFacebookInstance() {
 		return mFacebook;
 	}
 

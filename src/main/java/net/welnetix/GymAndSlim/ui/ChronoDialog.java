@@ -28,7 +28,7 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 	private Button btnStart;
 	private Button btnSalir;
 	private EditText cuentaAtras;
-	private TextView textoCuentraAtras;
+	private TextView textoCuentaAtras;
 	/**
 	 * Held so the anonymous timer callbacks can reach the activity.
 	 */
@@ -50,7 +50,7 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 		btnStart.setOnClickListener(this);
 		btnSalir = (Button)findViewById(R.id.btnSalir);
 		btnSalir.setOnClickListener(this);
-		textoCuentraAtras = (TextView)findViewById(R.id.textView1);
+		textoCuentaAtras = (TextView)findViewById(R.id.textView1);
 		cuentaAtras = (EditText)findViewById(R.id.editTextCuentaAtras);
 	}
 	/**
@@ -100,14 +100,14 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 
 					public void onTick(long millisUntilFinished)
 					{
-						textoCuentraAtras.setTextSize(50);
+						textoCuentaAtras.setTextSize(50);
 						// Integer division truncates, so the first tick can already show one less
 						// than the entered value.
-						textoCuentraAtras.setText(""+millisUntilFinished/1000);
+						textoCuentaAtras.setText(""+millisUntilFinished/1000);
 					}
 
 					public void onFinish() {
-						textoCuentraAtras.setTextSize(25);
+						textoCuentaAtras.setTextSize(25);
 						// A failed sound only logs; the toast and reset below still run.
 						try {
 							playSound(mContext);
@@ -122,7 +122,7 @@ public class ChronoDialog extends Activity implements View.OnClickListener{
 						}
 
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.welldone), Toast.LENGTH_SHORT).show();
-						textoCuentraAtras.setText(mContext.getResources().getString(R.string.seconds));
+						textoCuentaAtras.setText(mContext.getResources().getString(R.string.seconds));
 						btnStart.setVisibility(View.VISIBLE);
 					}
 				}.start();

@@ -216,9 +216,9 @@ public class ImageGalleryActivity extends FragmentActivity implements View.OnCli
 
 		@Override
 		public Fragment getItem(int position) {
-			 	ImageDetailFragment detailFranment = ImageDetailFragment.newInstance(position);
-			 	detailFragmentsCollection[ position ] = detailFranment;
-				return detailFranment;
+			 	ImageDetailFragment detailFragment = ImageDetailFragment.newInstance(position);
+			 	detailFragmentsCollection[ position ] = detailFragment;
+				return detailFragment;
 			
 		}
 		@Override

@@ -158,7 +158,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 			Intent data) {
 		// Results with any other request code are ignored.
 		if (requestCode == FB_AUTHORIZE_ACTIVITY)
-			mFacebookButton.getFacebookIntance().authorizeCallback(requestCode, 
+			mFacebookButton.getFacebookInstance().authorizeCallback(requestCode, 
 					resultCode, data);
 	}
 	
@@ -166,7 +166,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the return from Facebook authorization.
-		mFacebookButton.getFacebookIntance().extendAccessTokenIfNeeded(this, null);
+		mFacebookButton.getFacebookInstance().extendAccessTokenIfNeeded(this, null);
 	}
 	
 	@Override

@@ -243,55 +243,55 @@ public class PrincipalActivity extends Activity {
 				// lista has a different length depending on registration. Two menu strings with
 				// identical text would both trigger the first matching branch.
 				if(lista[groupPosition].equals(getResources().getString(R.string.menu_unread_notifications) )){
-					NotificationFilter unreadNodifications = new NotificationFilter();
-					unreadNodifications.setSelection("is_new = ?");
-					unreadNodifications.setSelectionArgs(new String[] { "1" });
+					NotificationFilter unreadNotifications = new NotificationFilter();
+					unreadNotifications.setSelection("is_new = ?");
+					unreadNotifications.setSelectionArgs(new String[] { "1" });
 		
 					
-					Intent localIntent3 = new Intent();
-					localIntent3.setClass(mContext, NotificationsListActivity.class);
-					localIntent3.putExtra("com.welnetix.puublix.extra.notification_filter", unreadNodifications);
-					localIntent3.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.unread_notifications);
+					Intent intent = new Intent();
+					intent.setClass(mContext, NotificationsListActivity.class);
+					intent.putExtra("com.welnetix.puublix.extra.notification_filter", unreadNotifications);
+					intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.unread_notifications);
 					// CLEAR_TOP reuses an existing NotificationsListActivity in the task instead
 					// of stacking another copy on top of it.
-					localIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityWithTransition(localIntent3);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivityWithTransition(intent);
 					
 					} else if(lista[groupPosition].equals(getResources().getString(R.string.menu_promotions) )){
-					NotificationFilter promotionsNodifications = new NotificationFilter();
-					promotionsNodifications.setSelection("id_category = ?");
-					promotionsNodifications.setSelectionArgs(new String[] { "1" });
+					NotificationFilter promotionsNotifications = new NotificationFilter();
+					promotionsNotifications.setSelection("id_category = ?");
+					promotionsNotifications.setSelectionArgs(new String[] { "1" });
 					
-					Intent localIntent2 = new Intent();
-					localIntent2.setClass(mContext, NotificationsListActivity.class);
-					localIntent2.putExtra("com.welnetix.puublix.extra.notification_filter", promotionsNodifications);
-					localIntent2.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.menu_promotions);
-					localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityWithTransition(localIntent2);
+					Intent intent = new Intent();
+					intent.setClass(mContext, NotificationsListActivity.class);
+					intent.putExtra("com.welnetix.puublix.extra.notification_filter", promotionsNotifications);
+					intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.menu_promotions);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivityWithTransition(intent);
 				
 				} else if(lista[groupPosition].equals(getResources().getString(R.string.menu_nutricionista) )){
-					NotificationFilter nutritionistNodifications = new NotificationFilter();
-					nutritionistNodifications.setSelection("id_category = ?");
-					nutritionistNodifications.setSelectionArgs(new String[] { "2" });
+					NotificationFilter nutritionistNotifications = new NotificationFilter();
+					nutritionistNotifications.setSelection("id_category = ?");
+					nutritionistNotifications.setSelectionArgs(new String[] { "2" });
 					
-					Intent localIntent2 = new Intent();
-					localIntent2.setClass(mContext, NotificationsListActivity.class);
-					localIntent2.putExtra("com.welnetix.puublix.extra.notification_filter", nutritionistNodifications);
-					localIntent2.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.menu_nutricionista);
-					localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityWithTransition(localIntent2);
+					Intent intent = new Intent();
+					intent.setClass(mContext, NotificationsListActivity.class);
+					intent.putExtra("com.welnetix.puublix.extra.notification_filter", nutritionistNotifications);
+					intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.menu_nutricionista);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivityWithTransition(intent);
 				
 				} else if(lista[groupPosition].equals(getResources().getString(R.string.menu_recommendations) )){
-					NotificationFilter recommendationsNodifications2 = new NotificationFilter();
-					recommendationsNodifications2.setSelection("id_category = ?");
-					recommendationsNodifications2.setSelectionArgs(new String[] { "18" });
+					NotificationFilter recommendationsNotifications = new NotificationFilter();
+					recommendationsNotifications.setSelection("id_category = ?");
+					recommendationsNotifications.setSelectionArgs(new String[] { "18" });
 					
-					Intent localIntent4 = new Intent();
-					localIntent4.setClass(mContext, NotificationsListActivity.class);
-					localIntent4.putExtra("com.welnetix.puublix.extra.notification_filter", recommendationsNodifications2);
-					localIntent4.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.menu_recommendations);
-					localIntent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityWithTransition(localIntent4);
+					Intent intent = new Intent();
+					intent.setClass(mContext, NotificationsListActivity.class);
+					intent.putExtra("com.welnetix.puublix.extra.notification_filter", recommendationsNotifications);
+					intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.menu_recommendations);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivityWithTransition(intent);
 					
 				}  else if(lista[groupPosition].equals(getResources().getString(R.string.menu_mark) )){
 
@@ -304,37 +304,37 @@ public class PrincipalActivity extends Activity {
 				} 
 				else if(lista[groupPosition].equals(getResources().getString(R.string.menu_entrenador) )){
 
-					Intent localIntent5 = new Intent();
-					localIntent5.setClass(mContext, CurriculumActivity.class);
-					startActivityWithTransition(localIntent5);
+					Intent intent = new Intent();
+					intent.setClass(mContext, CurriculumActivity.class);
+					startActivityWithTransition(intent);
 					
 				}
 				else if(lista[groupPosition].equals(getResources().getString(R.string.menu_settings) )){
 
-					Intent localIntent5 = new Intent();
-					localIntent5.setClass(mContext, SettingsActivity.class);
-					startActivityWithTransition(localIntent5);
+					Intent intent = new Intent();
+					intent.setClass(mContext, SettingsActivity.class);
+					startActivityWithTransition(intent);
 					
 				}else if(lista[groupPosition].equals(getResources().getString(R.string.menu_contact) )){
 
-					Intent localIntent5 = new Intent();
-					localIntent5.setClass(mContext, InfoActivity.class);
-					localIntent5.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.contact);
-					startActivityWithTransition(localIntent5);
+					Intent intent = new Intent();
+					intent.setClass(mContext, InfoActivity.class);
+					intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.contact);
+					startActivityWithTransition(intent);
 					
 					
 				}else if(lista[groupPosition].equals(getResources().getString(R.string.menu_register) )){
 
-					Intent localIntent5 = new Intent();
-					localIntent5.setClass(mContext, RegisterSinglePush.class);
-					startActivityWithTransition(localIntent5);
+					Intent intent = new Intent();
+					intent.setClass(mContext, RegisterSinglePush.class);
+					startActivityWithTransition(intent);
 					
 					
 				}else if(lista[groupPosition].equals(getResources().getString(R.string.menu_solicita) )){
 
-					Intent localIntent6 = new Intent();
-					localIntent6.setClass(mContext, SolicitaActivity.class);
-					startActivityWithTransition(localIntent6);
+					Intent intent = new Intent();
+					intent.setClass(mContext, SolicitaActivity.class);
+					startActivityWithTransition(intent);
 					
 					
 				}
@@ -468,10 +468,10 @@ public class PrincipalActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				Intent localIntent2 = new Intent();
-				localIntent2.setClass(mContext, InfoActivity.class);
-				localIntent2.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.contact);
-				startActivityWithTransition(localIntent2);
+				Intent intent = new Intent();
+				intent.setClass(mContext, InfoActivity.class);
+				intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.contact);
+				startActivityWithTransition(intent);
 
 			}
 		});
@@ -719,7 +719,7 @@ public class PrincipalActivity extends Activity {
 									filterBuilder
 											.setSelection("is_new = ?");
 									filterBuilder.setSelectionArgs(new String[] { "1" });
-									MarcarComoLeida24h(filterBuilder);
+									markAsReadAfter48h(filterBuilder);
 
 								} else if (idCategory == -2) {
 									// No selection for this tag
@@ -768,7 +768,7 @@ public class PrincipalActivity extends Activity {
 		}
 		
 		// Marks as read the notifications that started more than 48 hours ago
-		private void MarcarComoLeida24h(NotificationFilter filterBuilder) {
+		private void markAsReadAfter48h(NotificationFilter filterBuilder) {
 			Calendar cal = Calendar.getInstance();
 			long ahora = cal.getTimeInMillis();
 			

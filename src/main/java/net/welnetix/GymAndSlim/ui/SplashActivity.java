@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 				// The first run shows the walkthrough, whose close button opens the menu with a sync.
 				if (isFirstAppRun) {
 					intentActivity.setClass(mContext, WalkthroughActivity.class);
-					SharedPreferencesCompat.apply(preferences.edit().putBoolean(Consts.PREF_IS_FIRTS_APP_RUN, false));
+					SharedPreferencesCompat.apply(preferences.edit().putBoolean(Consts.PREF_IS_FIRST_APP_RUN, false));
 				}
 				startActivity(intentActivity);
 				// Finishing the splash keeps Back from returning to it.

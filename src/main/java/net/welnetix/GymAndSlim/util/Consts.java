@@ -8,11 +8,7 @@ public class Consts {
 
     //Claves de elementos de preferencias de la app
     public static final String PREF_USER_REGISTERED = "is_user_registered";
-    /**
-     * The constant name is misspelled, but the stored key is "is_first_app_run". Keep the key if
-     * the constant is renamed.
-     */
-    public static final String PREF_IS_FIRTS_APP_RUN = "is_first_app_run";
+    public static final String PREF_IS_FIRST_APP_RUN = "is_first_app_run";
     public static final String PREF_ISSUE_VIBRATION = "issue_vibration";
     public static final String PREF_ISSUE_SOUND = "issue_sound";
     public static final String PREF_ISSUE_NOTIFICATION = "issue_notification";

@@ -128,11 +128,11 @@ public class Utils {
         v.vibrate(30);
     }
 
-    public static int convertFromDipToPixels(Context context, int DipThreshold) {
+    public static int convertFromDipToPixels(Context context, int dips) {
         Resources r = context.getResources();
         // The result is truncated toward zero, e.g. 10 dp at density 1.5 gives 15 px, and 3 dp at
         // density 0.75 gives 2 px.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DipThreshold, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips, r.getDisplayMetrics());
     }
 
     public static boolean networkAvailable(Context context) {

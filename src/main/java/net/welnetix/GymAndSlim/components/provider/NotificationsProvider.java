@@ -43,7 +43,7 @@ public class NotificationsProvider extends ContentProvider
     private static final int LOCATIONS = 7;
     private static final int LOCATION_ID = 8;
     private static final UriMatcher sUriMatcher;
-    private NotificationsDBHelper mDBHeper;
+    private NotificationsDBHelper mDBHelper;
     
     @Override
     public boolean onCreate()
@@ -51,7 +51,7 @@ public class NotificationsProvider extends ContentProvider
         // The helper opens nothing here; the database file is created or upgraded on the first
         // getWritableDatabase or getReadableDatabase call. Returning true marks the provider as
         // loaded.
-        mDBHeper = new NotificationsDBHelper(getContext());
+        mDBHelper = new NotificationsDBHelper(getContext());
         return true;
     }
 
@@ -106,12 +106,12 @@ public class NotificationsProvider extends ContentProvider
     @Override
     public int delete(Uri uri, String where, String[] whereArgs)
     {
-        SQLiteDatabase dataBase = mDBHeper.getWritableDatabase();
-        String strTagetTable = "";
+        SQLiteDatabase dataBase = mDBHelper.getWritableDatabase();
+        String strTargetTable = "";
         // Stays true for directory URIs; only the *_ID cases clear it so that the id filter is
         // added.
         boolean deleteMultipleRecords = true;
-        String ColumIdName = "";
+        String columnIdName = "";
         
         int uriMatched = sUriMatcher.match(uri);
         
@@ -119,41 +119,41 @@ public class NotificationsProvider extends ContentProvider
         {
         case NOTIFICATIONS:
         case NOTIFICATION_ID:
-            strTagetTable = "tbl_notifications";
+            strTargetTable = "tbl_notifications";
             if (uriMatched == NOTIFICATION_ID)
             {
                 deleteMultipleRecords = false;
-                ColumIdName = "_id";
+                columnIdName = "_id";
             }
             break;
         
         case IMAGES:
         case IMAGE_ID:
-            strTagetTable = "tbl_images";
+            strTargetTable = "tbl_images";
             if (uriMatched == IMAGE_ID)
             {
                 deleteMultipleRecords = false;
-                ColumIdName = "_id";
+                columnIdName = "_id";
             }
             break;
         
         case VIDEOS:
         case VIDEO_ID:
-            strTagetTable = "tbl_videos";
+            strTargetTable = "tbl_videos";
             if (uriMatched == VIDEO_ID)
             {
                 deleteMultipleRecords = false;
-                ColumIdName = "_id";
+                columnIdName = "_id";
             }
             break;
             
         case LOCATIONS:
         case LOCATION_ID:
-            strTagetTable = "tbl_locations";
+            strTargetTable = "tbl_locations";
             if (uriMatched == LOCATION_ID)
             {
                 deleteMultipleRecords = false;
-                ColumIdName = "_id";
+                columnIdName = "_id";
             }
             break;
             
@@ -167,7 +167,7 @@ public class NotificationsProvider extends ContentProvider
         // removes every row of the table.
         if (deleteMultipleRecords)
         {
-            count = dataBase.delete(strTagetTable, where, whereArgs);
+            count = dataBase.delete(strTargetTable, where, whereArgs);
         }
         else
         {
@@ -178,7 +178,7 @@ public class NotificationsProvider extends ContentProvider
             // Any caller selection is ANDed after the id inside parentheses, so a row is deleted
             // only if it has this id and also matches the extra condition. whereArgs apply only to
             // the caller's part.
-            count = dataBase.delete(strTagetTable, ColumIdName + "=" + itemID +
+            count = dataBase.delete(strTargetTable, columnIdName + "=" + itemID +
                     (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""), whereArgs);
         }
         
@@ -190,7 +190,7 @@ public class NotificationsProvider extends ContentProvider
     @Override
     public Uri insert(Uri uri, ContentValues values)
     {
-        SQLiteDatabase db = mDBHeper.getWritableDatabase();
+        SQLiteDatabase db = mDBHelper.getWritableDatabase();
         String strTargetTable = "";
         
         int uriMatched = sUriMatcher.match(uri);
@@ -293,7 +293,7 @@ public class NotificationsProvider extends ContentProvider
         else orderBy = sortOrder;
         
         // A read-only handle is enough here, since the builder only runs a SELECT.
-        SQLiteDatabase dataBase = mDBHeper.getReadableDatabase();
+        SQLiteDatabase dataBase = mDBHelper.getReadableDatabase();
         Cursor queryCursor = queryBuilder.query(dataBase, projection, selection, selectionArgs, null, null, orderBy);
         
         // The cursor watches the URI as requested, so an item cursor is refreshed by a change
@@ -305,7 +305,7 @@ public class NotificationsProvider extends ContentProvider
     @Override
     public int update(Uri uri, ContentValues values, String where, String[] whereArgs)
     {
-        SQLiteDatabase db = mDBHeper.getWritableDatabase();
+        SQLiteDatabase db = mDBHelper.getWritableDatabase();
         int count = 0;
         
         // Only notifications can be updated; any images, videos or locations URI lands in default
