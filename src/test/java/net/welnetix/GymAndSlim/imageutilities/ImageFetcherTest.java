@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: covers and images loaded over HTTP through ImageFetcher, with memory and disk cache. */
+/** Covers and images loaded over HTTP through ImageFetcher, with memory and disk cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFetcherTest {
 	private Activity mActivity;

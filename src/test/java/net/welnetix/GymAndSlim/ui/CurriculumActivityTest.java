@@ -47,7 +47,7 @@ public class CurriculumActivityTest {
 		assertEquals(R.anim.activity_open_exit, shadow.getPendingTransitionExitAnimationResourceId());
 	}
 
-	// J23: the CV page loads with its progress; a failed load says so; the logo closes the screen
+	// The CV page loads with its progress; a failed load says so; the logo closes the screen
 	@Test
 	public void showsTrainersCv() {
 		CurriculumActivity activity = open();

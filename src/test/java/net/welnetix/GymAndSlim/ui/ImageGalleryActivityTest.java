@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J11: the full-screen gallery with zoom buttons, opened as the detail opens it. */
+/** The full-screen gallery with zoom buttons, opened as the detail opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryActivityTest {
 

@@ -120,7 +120,7 @@ public class PrincipalActivityTest {
 		idle();
 	}
 
-	// J2: each entry opens its screen or its list; the menu opens and closes by button and swipes
+	// Each entry opens its screen or its list; the menu opens and closes by button and swipes
 	@Test
 	public void menuOpensScreensAndSlides() {
 		start(false);
@@ -147,7 +147,7 @@ public class PrincipalActivityTest {
 		assertFalse(menuOpen());
 	}
 
-	// J3: forced sync against the server, result toast, counter, toasts of remote changes
+	// Forced sync against the server, result toast, counter, toasts of remote changes
 	@Test
 	public void forcedSyncShowsResultAndCounter() throws Exception {
 		ServerStandIn.start();
@@ -171,7 +171,7 @@ public class PrincipalActivityTest {
 		}
 	}
 
-	// J4: the social panel opens, loads the chosen page with its progress, Back goes back and closes it
+	// The social panel opens, loads the chosen page with its progress, Back goes back and closes it
 	@Test
 	public void socialPanelLoadsPages() {
 		start(false);
