@@ -695,7 +695,7 @@ public class PrincipalActivity extends Activity {
 		}
 
 		// This walks the whole tree depth-first on the UI thread, starting from mLayoutRootNode.
-		// That field is set in onCreate before any thread starts this task. Each tagged view is
+		// That field is set in onCreate, before onResume first runs this task. Each tagged view is
 		// counted on a thread of its own, and its count posted back through mHandler.
 		public void checkWidgetTree(ViewGroup rootViewGroup) {
 			for (int i = 0; i < rootViewGroup.getChildCount(); i++) {
